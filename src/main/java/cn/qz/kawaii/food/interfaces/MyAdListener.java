@@ -1,0 +1,5 @@
+package cn.qz.kawaii.food.interfaces;
+
+public interface MyAdListener {
+    void onAdClosed();
+}
