@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
         iconPath = Utils.getFilesDirPath(getApplicationContext()) + "/icon";
         FileUtils.createFile(rootPath, false);
         FileUtils.createFile(rootPath+"2", false);
-        sp = getSharedPreferences(null, Context.MODE_PRIVATE);
+        sp = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         bgIsSong=sp.getBoolean("bgIsSong", true);
         clickIsSong = SPUtils.getBoolean(this,"clickIsSong", true);
         // checkPermission starts the config load before asking, so the load runs whether or not
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
     }
 
     private void initContent() {
-        sp = getSharedPreferences(null, Context.MODE_PRIVATE);
+        sp = getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // Parsing config1.txt runs on a plain thread to keep it off the main thread. Code that
         // reads the image info map before this thread finishes does not see the new map.
         new Thread(new Runnable() {
