@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
                     public void onPermissionDenied() {
                         // The tips dialog reports back through OnClickOk and OnClickCancel. Cancel
                         // finishes the activity and OK does nothing.
-                        MPermissionUtils.showTipsDialog(getBaseContext(), MainActivity.this);
+                        MPermissionUtils.showTipsDialog(MainActivity.this, MainActivity.this);
                     }
                 });
     }

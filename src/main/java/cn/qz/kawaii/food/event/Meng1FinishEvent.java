@@ -1,0 +1,7 @@
+package cn.qz.kawaii.food.event;
+
+/**
+ * Closes every open MengActivity1.
+ */
+public class Meng1FinishEvent extends MessageEvent {
+}
