@@ -200,7 +200,7 @@ public class MengPublicUtils {
     }
 
     //获取内容栏目
-    private ArrayList<DataNode> getDataImageTab(LayoutNode layoutNode) {
+    public ArrayList<DataNode> getDataImageTab(LayoutNode layoutNode) {
         ArrayList<DataNode> mDetailData = new ArrayList<>();
         if (layoutNode.getTips()==0) {
             DataNode dataNode1 = getDataNode(layoutNode);
@@ -229,6 +229,8 @@ public class MengPublicUtils {
                 dataNode.setTips(itemsBean.getTips());
                 dataNode.setColorNode(colorNodeFrist);
                 dataNode.setType(1);
+                dataNode.setLock(itemsBean.isLock());
+                if (itemsBean.getPrice() > 0) dataNode.setPrice(itemsBean.getPrice());
 
                 // A null or empty nested list leaves the child nodes unset.
                 List<ConfigImageFromData.ItemsBean.ItemBean> item = itemsBean.getItem();
