@@ -1667,9 +1667,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     private void onItemClickImage(Boolean isDoubleClick, DataNode data, int position, int tabPos) {
         isEdited = true;
         L.e("onItemClick9", position + "," + tabPos + "," + data.toString());
-        // deleteAdd items toggle: a second tap removes the item and its children, but only on
+        // Items of a delete tab toggle: a second tap removes the item and its children, but only on
         // single-image tabs. Multi-image tabs keep adding.
-        if (data.getDeleteAdd()) {
+        if (data.getDelete()) {
             if (isDoubleClick && !face.isMoreImageTab(tabPos)) {
                 delDataNodeToSences(data, position, tabPos);
             } else {
