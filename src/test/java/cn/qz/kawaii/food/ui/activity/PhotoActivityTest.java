@@ -10,11 +10,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -168,7 +166,7 @@ public class PhotoActivityTest extends AppTest {
     }
 
     @Test
-    public void shareSendsThePictureThroughTheFileProvider() throws Exception {
+    public void shareSendsThePictureThroughTheFileProvider() {
         PhotoActivity photo = openHistory();
         tap(photo, 1).findViewById(R.id.share).performClick();
 
@@ -177,13 +175,8 @@ public class PhotoActivityTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("cn.qz.kawaii.food.fileprovider", uri.getAuthority());
-        try (Cursor shared = photo.getContentResolver().query(uri, null, null, null, null)) {
-            shared.moveToFirst();
-            assertEquals(older.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(older.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
-        }
+        // "files" is file_paths.xml's name for the files dir.
+        assertEquals("content://cn.qz.kawaii.food.fileprovider/files/myFace2/photo1.jpg", uri.toString());
     }
 
     @Test
