@@ -1420,10 +1420,17 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 break;
             case MotionEvent.ACTION_UP:
                 this.del_state.setVisibility(View.GONE);
-                // Dropping a part inside the trash zone deletes the part that was touched.
+                // Dropping a part inside the trash zone deletes the part that was touched, with the
+                // saved layers of its group.
                 boolean isDel = this.rectF.contains(event.getRawX(), event.getRawY());
                 if (isDel) {
+                    long time = this.face.getClickOnDrawListPosTime();
                     this.face.deleteClickSence();
+                    for (int i = list.size() - 1; i >= 0; i--) {
+                        if (list.get(i).time == time) {
+                            list.remove(i);
+                        }
+                    }
                     playSound(this.clickIsSong, this.soundIdDelOne);
                 }
                 break;

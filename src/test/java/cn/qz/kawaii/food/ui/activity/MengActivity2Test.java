@@ -141,6 +141,7 @@ public class MengActivity2Test extends AppTest {
         scene.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, at[0] + 500, at[1] + 100));
         scene.dispatchTouchEvent(event(MotionEvent.ACTION_UP, at[0] + 500, at[1] + 100));
         assertEquals(0, shown(scene, 2));
+        assertEquals(Arrays.asList("bg/bg03.png"), saved()); // a later save leaves the dropped part out
     }
 
     @Test
