@@ -1634,7 +1634,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     private void onItemClickImage(Boolean isDelete, DataNode data, int position, int pageSelected) {
         this.isEdited = Boolean.valueOf(true);
         L.e("onItemClick9", position + "," + pageSelected + "," + data.toString());
-        if (data.getDeleteAdd()) {
+        if (data.getDelete()) {
             if (isDelete.booleanValue()) {
                 delDataNodeToSences(data, position, pageSelected);
             } else {
