@@ -7,8 +7,6 @@ import android.os.Process;
 import cn.qz.kawaii.food.interfaces.MyAdListener;
 import cn.qz.kawaii.food.utils.SystemUtil;
 
-import com.google.android.gms.ads.InterstitialAd;
-
 import java.util.List;
 
 /**
@@ -51,11 +49,6 @@ public class GoogleAdMobleAdsUtils {
     public static boolean mNeedShowBanner = true;
 
     /**
-     * The app-wide interstitial shown by showInterstitial(MyAdListener), while loaded.
-     */
-    private static InterstitialAd mInterstitialAd;
-
-    /**
      * 是否在后台: true unless this app's process is the foreground one, that is one of its
      * activities is in front (an ad activity of the app counts too). A process the system does
      * not report counts as foreground, so nothing waits on a missing answer.
@@ -91,21 +84,10 @@ public class GoogleAdMobleAdsUtils {
     }
 
     /**
-     * Shows the app-wide interstitial and calls adListener.onAdClosed() when it closes. When none
-     * is loaded or interstitials are switched off, onAdClosed() runs at once.
+     * Runs the navigation waiting behind an interstitial: the app loads no app-wide
+     * interstitial here, so there is none to show first and adListener.onAdClosed() runs at once.
      */
-    public static void showInterstitial(final MyAdListener adListener) {
-        if (!mNeedShowInterstitial || mInterstitialAd == null || !mInterstitialAd.isLoaded()) {
-            adListener.onAdClosed();
-            return;
-        }
-        mInterstitialAd.setAdListener(new GoogleAdListener(GoogleAdListener.Interstitial) {
-            @Override
-            public void onAdClosed() {
-                super.onAdClosed();
-                adListener.onAdClosed();
-            }
-        });
-        mInterstitialAd.show();
+    public static void showInterstitial(MyAdListener adListener) {
+        adListener.onAdClosed();
     }
 }
