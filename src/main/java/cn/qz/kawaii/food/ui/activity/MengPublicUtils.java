@@ -294,7 +294,7 @@ public class MengPublicUtils {
     }
 
     //获取Node
-    private DataNode getDataNode(LayoutNode layoutNode) {
+    public DataNode getDataNode(LayoutNode layoutNode) {
         DataNode dataNodeFrist = new DataNode();
         dataNodeFrist.setNextUrl(layoutNode.getNextUrl());
         dataNodeFrist.setEdit(layoutNode.getEdit());

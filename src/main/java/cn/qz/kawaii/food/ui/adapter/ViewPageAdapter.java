@@ -39,13 +39,14 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     private ArrayList<LayoutNode> layoutList;
     private ArrayList<ArrayList<DataNode>> listDatas = new ArrayList<>();
     private ArrayList<ImageViewFragment> fragments = new ArrayList<>();
+    private MengPublicUtils mengPublicUtils;
 
     public ViewPageAdapter(FragmentManager fm, Context context, AdapterView.OnItemClickListener onItemClick, ArrayList<LayoutNode> layoutList) {
         super(fm);
         this.context = context;
         this.layoutList = layoutList;
         onItemClickTemp = onItemClick;
-        MengPublicUtils mengPublicUtils = new MengPublicUtils(context);
+        mengPublicUtils = new MengPublicUtils(context);
         for (int i = 0; i < layoutList.size(); i++) {
             LayoutNode layer = layoutList.get(i);
             ArrayList<DataNode> datas = PEOPLE_URL.equals(layer.getNextUrl()) ? getPersonList(layer) : mengPublicUtils.getDataImageTab(layer);
@@ -169,12 +170,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
     }
 
     private DataNode getPersonNode(LayoutNode layer, String path) {
-        DataNode data = new DataNode();
-        data.setNextUrl(layer.getNextUrl());
-        data.setEdit(layer.getEdit());
-        data.setDelete(layer.getDelete());
-        data.setTips(layer.getTips());
-        data.setType(PuzzleViewAdapter.TYPE_IMAGE);
+        DataNode data = mengPublicUtils.getDataNode(layer);
         data.setIcon(path);
         data.setLog(path);
         data.setPs(true);
