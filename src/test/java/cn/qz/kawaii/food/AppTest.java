@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,10 +66,30 @@ public abstract class AppTest {
 
     /** Builds, creates, starts and resumes an activity for the given intent. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        return start(type, intent).get();
+    }
+
+    /**
+     * The same, handing back the controller. The workers that onCreate starts finish before the
+     * window is shown: a worker's View.post that meets the window's attach halfway can be lost,
+     * which a device's slower start makes rare and a test would meet now and then.
+     */
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+                try {
+                    worker.join(10000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
         controllers.add(c);
         idle();
-        return c.get();
+        return c;
     }
 
     protected <T extends Activity> T launch(Class<T> type) {

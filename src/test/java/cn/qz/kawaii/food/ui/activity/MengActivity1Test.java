@@ -58,7 +58,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -368,8 +367,8 @@ public class MengActivity1Test extends AppTest {
     @Test
     public void closingACreateScreenClosesTheOtherOpenOnes() {
         MengActivity1 first = open();
-        ActivityController<MengActivity1> second = Robolectric.buildActivity(MengActivity1.class,
-                new Intent(app, MengActivity1.class).putExtra("key", "create")).setup();
+        ActivityController<MengActivity1> second = start(MengActivity1.class,
+                new Intent(app, MengActivity1.class).putExtra("key", "create"));
         ready(second.get()).onBackPressed();
         assertTrue(second.get().isFinishing());
         second.pause().stop().destroy();
