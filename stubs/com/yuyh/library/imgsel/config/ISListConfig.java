@@ -1,7 +1,7 @@
 // Stand-in for com.yuyh.library.imgsel.config.ISListConfig of the yuyh ImageSelector: the
 // picker's settings with the builder chain this app calls. The stand-in's picker picks one image
-// and neither crops nor offers a camera, so it keeps only what it shows: the title, the colours
-// and the "all images" text. multiSelect, rememberSelected, cropSize, needCrop, needCamera and
+// and offers no camera, so it keeps what it shows (the title, the colours and the "all images"
+// text) and the crop step: needCrop and cropSize. multiSelect, rememberSelected, needCamera and
 // maxNum are accepted and not kept.
 package com.yuyh.library.imgsel.config;
 
@@ -19,6 +19,11 @@ public class ISListConfig implements Serializable {
     private final String allImagesText;
     private final int btnBgColor;
     private final int btnTextColor;
+    private final boolean needCrop;
+    private final int aspectX;
+    private final int aspectY;
+    private final int outputX;
+    private final int outputY;
 
     private ISListConfig(Builder builder) {
         title = builder.title;
@@ -28,6 +33,11 @@ public class ISListConfig implements Serializable {
         allImagesText = builder.allImagesText;
         btnBgColor = builder.btnBgColor;
         btnTextColor = builder.btnTextColor;
+        needCrop = builder.needCrop;
+        aspectX = builder.aspectX;
+        aspectY = builder.aspectY;
+        outputX = builder.outputX;
+        outputY = builder.outputY;
     }
 
     public String getTitle() {
@@ -58,6 +68,26 @@ public class ISListConfig implements Serializable {
         return btnTextColor;
     }
 
+    public boolean isNeedCrop() {
+        return needCrop;
+    }
+
+    public int getAspectX() {
+        return aspectX;
+    }
+
+    public int getAspectY() {
+        return aspectY;
+    }
+
+    public int getOutputX() {
+        return outputX;
+    }
+
+    public int getOutputY() {
+        return outputY;
+    }
+
     public static class Builder {
         private String title = "Pictures";
         private int titleColor = Color.WHITE;
@@ -66,6 +96,11 @@ public class ISListConfig implements Serializable {
         private String allImagesText = "All pictures";
         private int btnBgColor = Color.TRANSPARENT;
         private int btnTextColor = Color.WHITE;
+        private boolean needCrop;
+        private int aspectX = 1;
+        private int aspectY = 1;
+        private int outputX = 500;
+        private int outputY = 500;
 
         public Builder() {
         }
@@ -114,10 +149,15 @@ public class ISListConfig implements Serializable {
         }
 
         public Builder cropSize(int aspectX, int aspectY, int outputX, int outputY) {
+            this.aspectX = aspectX;
+            this.aspectY = aspectY;
+            this.outputX = outputX;
+            this.outputY = outputY;
             return this;
         }
 
         public Builder needCrop(boolean needCrop) {
+            this.needCrop = needCrop;
             return this;
         }
 

@@ -1,5 +1,6 @@
 package cn.qz.kawaii.food;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
 
+import com.yuyh.library.imgsel.ISListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +112,38 @@ public abstract class AppTest {
         assertNotNull("no activity started", next);
         assertTrue("started " + next.getComponent(), next.getComponent().getClassName().equals(type.getName()));
         return launch(type, next);
+    }
+
+    /** A picture of that size and colour in the device's Pictures folder, newer than the others. */
+    protected static File picture(int width, int height, int colour) throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File file = new File(pictures, width + "x" + height + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(System.currentTimeMillis() + pictures.list().length * 1000L);
+        return file;
+    }
+
+    /**
+     * In the gallery that the screen has just opened, picks the picture (the newest, first in the
+     * grid) or, with none given, backs out; the screen gets the gallery's answer.
+     */
+    protected void gallery(Activity screen, File picture) {
+        ISListActivity gallery = follow(screen, ISListActivity.class);
+        if (picture == null) {
+            gallery.onBackPressed();
+        } else {
+            ViewGroup content = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
+            GridView photos = (GridView) content.getChildAt(2);
+            assertEquals(picture.getPath(), photos.getChildAt(0).getContentDescription());
+            photos.performItemClick(photos.getChildAt(0), 0, 0);
+        }
+        shadowOf(screen).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        idle();
     }
 
     /** Runs what is due on the main looper. */

@@ -1229,12 +1229,14 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     /**
      * sencePos 0 is the background. The AddIconString item opens the image picker instead of
-     * drawing. The entry is still recorded in list first.
+     * drawing and is not recorded in list; the picture that comes back is.
      */
     private void addSences(String path, List<Integer> list2, int posSences, int defImageItem, long timeS) {
         L.e("addSences", path + ",sencePos:" + posSences + ",tabPos:" + defImageItem);
         this.posSences = posSences;
-        addImage(path, list2, posSences, defImageItem, timeS);
+        if (posSences != 0 || !path.equals(AddIconString)) {
+            addImage(path, list2, posSences, defImageItem, timeS);
+        }
         if (posSences == 0) {
             if (path.equals(AddIconString)) {
                 mengPublicUtils.selectAndCropImage(FaceChangView.getWantH(), FaceChangView.getWantW(), REQUEST_CODE_AVATAR);

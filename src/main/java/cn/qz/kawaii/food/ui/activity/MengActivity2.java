@@ -1228,13 +1228,15 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
      * 添加图层，图层0为背景
      */
     private void addSences(String path, List<Integer> color, int posSence, int tabPos, long time) {
-        // posSences tracks the layer added last. The entry is always recorded in list, even for
-        // the placeholder background.
+        // posSences tracks the layer added last. The entry is recorded in list, except for the
+        // placeholder background.
         L.e("addSences", path + ",sencePos:" + posSence + ",tabPos:" + tabPos);
         this.posSences = posSence;
-        addImage(path, color, posSence, tabPos, time);
+        if (posSence != 0 || !path.equals("my_wp_add1")) {
+            addImage(path, color, posSence, tabPos, time);
+        }
         // Layer 0 is the background. The "my_wp_add1" placeholder opens the picker and crop, whose
-        // result arrives as REQUEST_CODE_AVATAR and replaces it.
+        // result arrives as REQUEST_CODE_AVATAR and becomes the background.
         if (posSence == 0) {
             L.e("addSences", path + ",sencePos:" + posSence + ",tabPos:" + tabPos + ",equals:" + path.equals("my_wp_add1"));
             if (path.equals("my_wp_add1")) {

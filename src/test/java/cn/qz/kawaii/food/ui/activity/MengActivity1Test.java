@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -59,6 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -358,6 +361,31 @@ public class MengActivity1Test extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownBackgroundsWithACameraAreCroppedToTheCanvasWhateverTheirSize() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        MengActivity1 m = open();
+        pick(m, picture(800, 600, Color.RED));
+        pick(m, picture(1600, 1600, Color.BLUE));
+        Bitmap shown = (Bitmap) get(face(m), "bitmapBg");
+        assertEquals(1200, shown.getWidth());
+        assertEquals(1200, shown.getHeight());
+        assertTrue(Color.blue(shown.getPixel(600, 600)) > 240 && Color.red(shown.getPixel(600, 600)) < 15);
+        assertEquals(5, page(m, 0).getAdapter().getCount());
+    }
+
+    @Test
+    public void backingOutOfTheGalleryLeavesWhatSaveWrites() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        MengActivity1 m = open();
+        pick(m, null);
+        save(m, R.id.dialog_btn_ok);
+        List<String> saved = new ArrayList<>(DEFAULT);
+        saved.add(0, "0:bg/bg01.png");
+        assertEquals(saved, stored(new File(m.rootPath).listFiles()[0].getPath()));
+    }
+
+    @Test
     public void lotteryButtonOpensTheLottery() {
         MengActivity1 m = open();
         m.findViewById(R.id.dialog_game).performClick();
@@ -373,6 +401,13 @@ public class MengActivity1Test extends AppTest {
         assertTrue(second.get().isFinishing());
         second.pause().stop().destroy();
         assertTrue(first.isFinishing());
+    }
+
+    /** Taps the add-from-gallery item, then picks the picture in the gallery or backs out of it. */
+    private void pick(MengActivity1 m, File picture) {
+        tab(m, 0);
+        tap(m, 0);
+        gallery(m, picture);
     }
 
     /** Today's sign-in is done; the home screen's Enter opens the create screen with its pages. */

@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +91,28 @@ public class MengActivity2Test extends AppTest {
         assertEquals(4, backgrounds.getCount());
 
         tap(backgrounds, 1);
+        assertEquals(BG03, pixel(scene, 600, 600));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownBackgroundsWithACameraAreCroppedToTheCanvasWhateverTheirSize() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        MengActivity2 scene = scene();
+        pick(scene, picture(800, 600, Color.RED));
+        pick(scene, picture(1600, 1600, Color.BLUE));
+        Bitmap shown = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "face"), "bitmapBg");
+        assertEquals(1200, shown.getWidth());
+        assertEquals(1200, shown.getHeight());
+        assertTrue(Color.blue(pixel(scene, 600, 600)) > 240 && Color.red(pixel(scene, 600, 600)) < 15);
+        assertEquals(5, grid(scene, 0).getCount());
+    }
+
+    @Test
+    public void backingOutOfTheGalleryLeavesWhatSaveWrites() {
+        MengActivity2 scene = scene();
+        pick(scene, null);
+        assertEquals(Arrays.asList("bg/bg03.png"), saved());
         assertEquals(BG03, pixel(scene, 600, 600));
     }
 
@@ -364,6 +387,12 @@ public class MengActivity2Test extends AppTest {
         ViewPager pager = scene.findViewById(R.id.viewPager);
         ImageViewFragment fragment = (ImageViewFragment) ((ViewPageAdapter) pager.getAdapter()).getItem(page);
         return fragment.getView().findViewById(R.id.gridView1);
+    }
+
+    /** Taps the add-from-gallery item, then picks the picture in the gallery or backs out of it. */
+    private void pick(MengActivity2 scene, File picture) {
+        tap(grid(scene, 0), 0);
+        gallery(scene, picture);
     }
 
     private static View row(GridView grid, int position) {
