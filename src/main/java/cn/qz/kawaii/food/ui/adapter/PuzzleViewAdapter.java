@@ -26,6 +26,7 @@ import cn.qz.kawaii.food.utils.L;
 import cn.qz.kawaii.food.utils.SystemUtil;
 import cn.qz.kawaii.food.utils.Utils;
 
+import com.bumptech.glide.Glide;
 import com.hss01248.image.ImageLoader;
 
 import java.io.File;
@@ -190,6 +191,7 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             if (position == 0) {
                 relativeLayout.setVisibility(View.GONE);
             } else {
+                relativeLayout.setVisibility(View.VISIBLE);
                 // The position is stored as a tag because onClick receives only the view.
                 imageDel.setTag(position);
                 imageEdit.setTag(position);
@@ -221,6 +223,7 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             }
             if (isPs && position != 0) {
                 Bitmap mbitmap = CmecyTools.decodeFile(icon, viewW);
+                Glide.with(context).clear(imageView);
                 imageView.setImageBitmap(mbitmap);
             } else {
                 Utils.DisplayImage(info, imageView);

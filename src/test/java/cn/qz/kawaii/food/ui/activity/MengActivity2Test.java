@@ -36,6 +36,7 @@ import cn.qz.kawaii.food.ui.adapter.ViewPageAdapter;
 import cn.qz.kawaii.food.ui.fragment.ImageViewFragment;
 import cn.qz.kawaii.food.ui.view.faceview.FaceChangViewAll;
 import cn.qz.kawaii.food.utils.AssetUtils;
+import cn.qz.kawaii.food.utils.CmecyTools;
 import cn.qz.kawaii.food.utils.PropertiesConfig;
 import cn.qz.kawaii.food.utils.SPUtils;
 
@@ -50,6 +51,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -202,6 +204,36 @@ public class MengActivity2Test extends AppTest {
         scene.onNewIntent(shadowOf(create).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(2, people.getCount());
+    }
+
+    @Test
+    public void charactersMadeFromThePeoplePageKeepTheirPicturesAndButtons() {
+        MainActivity home = launch(MainActivity.class);
+        home.findViewById(R.id.enter).performClick();
+        MengActivity1 first = saveCharacter(create(shadowOf(home).getNextStartedActivity()));
+        ActivityController<MengActivity2> front = start(MengActivity2.class, shadowOf(first).getNextStartedActivity());
+        MengActivity2 scene = front.get();
+        ready(scene);
+        String older = characters()[0].getPath();
+        GridView people = grid(scene, 1);
+        tap(people, 0);
+        front.pause().stop(); // the create screen covers the scene until its save brings the scene back
+        MengActivity1 create = saveCharacter(create(shadowOf(scene).getNextStartedActivityForResult().intent));
+        front.newIntent(shadowOf(create).getNextStartedActivity()).restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(3, people.getChildCount());
+        for (int i = 1; i < 3; i++) {
+            View cell = people.getChildAt(i);
+            String path = ((DataNode) people.getItemAtPosition(i)).getIcon();
+            Bitmap picture = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img_icon)).getDrawable()).getBitmap();
+            assertTrue(path, picture.sameAs(CmecyTools.decodeFile(path, cell.getLayoutParams().width)));
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.relativeLayout).getVisibility());
+        }
+        people.getChildAt(2).findViewById(R.id.img_edit).performClick();
+        Intent edit = shadowOf(scene).getNextStartedActivityForResult().intent;
+        assertEquals(MengActivity1.class.getName(), edit.getComponent().getClassName());
+        assertEquals(older, edit.getStringExtra("Key"));
     }
 
     @Test
