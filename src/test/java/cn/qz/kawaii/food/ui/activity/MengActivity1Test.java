@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +45,6 @@ import cn.qz.kawaii.food.utils.SPUtils;
 import cn.qz.kawaii.food.utils.Utils;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.yuyh.library.imgsel.ISListActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -337,13 +335,7 @@ public class MengActivity1Test extends AppTest {
             Files.copy(in, photo.toPath());
         }
         MengActivity1 m = open();
-        tap(m, 0); // the add-from-gallery item
-        ISListActivity gallery = follow(m, ISListActivity.class);
-        ViewGroup list = (ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0);
-        GridView photos = (GridView) list.getChildAt(2);
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
-        shadowOf(m).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        idle();
+        pick(m, photo);
 
         File[] mine = new File(Utils.getMyBgPath(m)).listFiles();
         assertEquals(1, mine.length);
