@@ -80,7 +80,8 @@ public class DensityHelper {
 
     /**
      * Acts only when the last resumed activity is the ads SDK's AdActivity. Clears click and touch
-     * listeners on every view under its decor view and puts click listeners back after 2 seconds.
+     * listeners on every view under its decor view whose click listener it can read, and puts both
+     * back after 2 seconds.
      */
     public static void noDouble() {
         if(act!=null&&listView.size()==0&&"com.google.android.gms.ads.AdActivity".equals(act.getLocalClassName())) {
@@ -99,19 +100,21 @@ public class DensityHelper {
             for (int i = 0; i < vp.getChildCount(); i++) {
                 final View viewchild = vp.getChildAt(i);
 
-                // Reads the listener by reflection because View has no public getter.
-                // hasOnClickListeners still catches views where reflection returns null.
+                // Reads the listeners by reflection because View has no public getter. A view whose
+                // click listener reflection cannot read is left alone, as it could not be put back.
                 final View.OnClickListener click = viewClickUtils.getOnClickListener(viewchild);
+                final View.OnTouchListener touch = (View.OnTouchListener) viewClickUtils.getFieldValue(viewClickUtils.getListenerInfo(viewchild), "mOnTouchListener");
                 L.e("onResponse("+i+")", "Click null:"+(click!=null)+","+viewchild.hasOnClickListeners());
-                if(click!=null||viewchild.hasOnClickListeners()) {
+                if(click!=null) {
                     viewchild.setOnClickListener(null);
                     viewchild.setOnTouchListener(null);
-                    // The captured listener is restored 2000 ms later through the view's own
+                    // The captured listeners are restored 2000 ms later through the view's own
                     // message queue.
                     viewchild.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             viewchild.setOnClickListener(click);
+                            viewchild.setOnTouchListener(touch);
                         }
                     }, 2000);
                 }
@@ -145,8 +148,8 @@ public class DensityHelper {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                // Static reference to the latest resumed activity, read by noDouble and never
-                // cleared here.
+                // Static reference to the latest resumed activity, read by noDouble and cleared
+                // when that activity is destroyed.
                 act = activity;
             }
 
@@ -168,7 +171,9 @@ public class DensityHelper {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                if (act == activity) {
+                    act = null;
+                }
             }
         };
     }

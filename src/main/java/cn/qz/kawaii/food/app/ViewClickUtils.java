@@ -61,13 +61,14 @@ public final class ViewClickUtils {
     public final void setFieldValue(Object obj, String fieldName, Object fieldValue) {
         if (obj != null && fieldName.length() != 0) {
             Class clazz = obj.getClass();
-            while (clazz != null && clazz.equals(Object.class)) {
+            while (clazz != null && !clazz.equals(Object.class)) {
                 try {
                     Field declaredField = clazz.getDeclaredField(fieldName);
                     declaredField.setAccessible(true);
                     declaredField.set(obj, fieldValue);
                     break;
                 } catch (Exception e) {
+                    clazz = clazz.getSuperclass();
                 }
             }
 
@@ -78,13 +79,14 @@ public final class ViewClickUtils {
         Object fieldValue = null;
         if (obj != null && fieldName.length() != 0) {
             Class clazz = obj.getClass();
-            while (clazz != null && clazz.equals(Object.class)) {
+            while (clazz != null && !clazz.equals(Object.class)) {
                 try {
                     Field declaredField = clazz.getDeclaredField(fieldName);
                     declaredField.setAccessible(true);
                     fieldValue = declaredField.get(obj);
                     break;
                 } catch (Exception e) {
+                    clazz = clazz.getSuperclass();
                 }
             }
 
@@ -97,7 +99,7 @@ public final class ViewClickUtils {
      */
     public final Method getDeclaredMethod(Object obj, String methodName, Class... parameterTypes) {
         Class clazz = obj.getClass();
-        while (clazz != null && clazz.equals(Object.class)) {
+        while (clazz != null && !clazz.equals(Object.class)) {
             try {
                 Method declaredMethod = clazz.getDeclaredMethod(methodName, (Class[])Arrays.copyOf(parameterTypes, parameterTypes.length));
                 return declaredMethod;

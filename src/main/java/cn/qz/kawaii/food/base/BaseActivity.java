@@ -468,6 +468,7 @@ public class BaseActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+        soundPool.release();
     }
 
     /**

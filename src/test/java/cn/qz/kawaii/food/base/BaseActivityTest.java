@@ -15,11 +15,14 @@ import cn.qz.kawaii.food.bean.AdsDataSupport;
 import cn.qz.kawaii.food.ui.activity.LotteryActivity;
 import cn.qz.kawaii.food.ui.dialog.Dia_ads_warning;
 import cn.qz.kawaii.food.utils.SystemUtil;
+import cn.qz.kawaii.food.utils.ads.GoogleAdListener;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -90,5 +93,23 @@ public class BaseActivityTest extends AppTest {
         Thread.sleep(1100); // past the warning's guard against showing twice within a second
         launch(LotteryActivity.class);
         assertSame(warning, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRewardedShowingWithoutAClickRecordsNoClickAfterOneWithAClick() {
+        // The screens keep one rewarded listener for every video; the ad SDK tells it of each one.
+        Map<String, String> info = new HashMap<>();
+        info.put("ADS_TYPE", GoogleAdListener.Rewarded);
+        GoogleAdListener listener = new GoogleAdListener(info);
+        listener.onAdLoaded();
+        listener.onAdOpened();
+        listener.onAdLeftApplication();
+        listener.onAdClosed();
+        assertEquals(0, LitePal.where("mAdtype = ? and mAdClickedTime = ?", "3", "0").count(AdsDataSupport.class));
+
+        listener.onAdLoaded();
+        listener.onAdOpened();
+        listener.onAdClosed();
+        assertEquals(1, LitePal.where("mAdtype = ? and mAdClickedTime = ?", "3", "0").count(AdsDataSupport.class));
     }
 }

@@ -29,7 +29,7 @@ public class FirebaseLogUtils {
 
         // Built once on first use and reused for every later event.
         if (format == null) {
-            format = new SimpleDateFormat("yyyy/MM/dd-hh:mm", Locale.getDefault());
+            format = new SimpleDateFormat("yyyy/MM/dd-HH:mm", Locale.getDefault());
         }
 
         if (bundle == null) {

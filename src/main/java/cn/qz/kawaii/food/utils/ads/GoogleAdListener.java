@@ -290,6 +290,7 @@ public class GoogleAdListener extends AdListener {
         AdOpenedTime = System.currentTimeMillis();
         // Click tracking restarts with each showing, so counts and intervals cover only the
         // current one.
+        AdClickedTime = 0L;
         clickedSum = 0;
         AdPreClickedTime = 0L;
         AdFirstClickedTime = 0L;
