@@ -113,14 +113,15 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        // The base class writes its own unused Type and TabPos under the same keys, so it goes
+        // first and these values win.
+        super.onSaveInstanceState(outState);
 
         // Read back under the same keys in onViewStateRestored.
         outState.putParcelableArrayList("layerColor", nameList);
         outState.putInt("Type", Type);
         outState.putInt("TabPos", TabPos);
         outState.putInt("txtNumColumns", txtNumColumns);
-
-        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -140,8 +141,10 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
             gridView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs 1000 ms later and calls getActivity(), so the fragment must still be
-                    // attached by then.
+                    // Runs 1000 ms later; a fragment detached by then (the screen closed) has
+                    // nothing to rebind.
+                    if (getActivity() == null)
+                        return;
                     DensityHelper.resetDensity(getContext(), 1080.0F);
                     context = getActivity().getBaseContext();
                     // After recreation by the empty constructor the adapter is null and is rebuilt
@@ -157,12 +160,15 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
                                 isTxt = true;
                                 txtNumColumns = 3;
                                 chooseAdapter.setChildWidth(480 / txtNumColumns, 480 / txtNumColumns);
-                            }
+                            } else
+                                chooseAdapter.setChildWidth(96, 96);
                         } else
                             chooseAdapter.setChildWidth(96, 96);
                     }
                     chooseAdapter.setLoadImageList(nameList);
                     gridView.setAdapter(chooseAdapter);
+                    if (isTxt)
+                        gridView.setNumColumns(txtNumColumns);
                     gridView.setOnItemClickListener(onItemClick);
                     gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     gridView.setOnItemLongClickListener(ImageViewBgFragment.this);

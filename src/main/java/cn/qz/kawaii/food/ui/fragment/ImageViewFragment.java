@@ -111,7 +111,9 @@ public class ImageViewFragment extends BaseFragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
-        if (savedInstanceState != null) {
+        // gridView is set by this class's onCreateView; a subclass that makes its own view
+        // (ImageViewBgFragment) restores its own grid.
+        if (savedInstanceState != null && gridView != null) {
             nameList.clear();
             // A missing Type falls back to 1 here, while the field starts at 0.
             Type = savedInstanceState.getInt("Type", 1);
@@ -123,11 +125,14 @@ public class ImageViewFragment extends BaseFragment {
             // the list.
             nameList.addAll(tempLayerImage);
 
-            // Rebinding runs 1000 ms later on the view's queue. gridView is already set, because
-            // onCreateView runs before this callback.
+            // Rebinding runs 1000 ms later on the view's queue, unless the screen has closed and
+            // the fragment is detached by then.
             gridView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     DensityHelper.resetDensity(getContext(),1080);
                     context = getActivity().getBaseContext();
 
@@ -145,6 +150,8 @@ public class ImageViewFragment extends BaseFragment {
                                     isTxt = true;
                                     txtNumColumns = 3;
                                     chooseAdapter.setChildWidth(480 / txtNumColumns, 480 / txtNumColumns);
+                                } else {
+                                    chooseAdapter.setChildWidth(96, 96);
                                 }
                             }
                         } else {
@@ -154,6 +161,9 @@ public class ImageViewFragment extends BaseFragment {
                     chooseAdapter.setLoadImageList(nameList);//设置数据
 
                     gridView.setAdapter(chooseAdapter);
+                    if (isTxt) {
+                        gridView.setNumColumns(txtNumColumns);
+                    }
                     gridView.setOnItemClickListener(onItemClick);
                     // A fully transparent selector, so pressed cells show no highlight.
                     gridView.setSelector(new ColorDrawable(0));

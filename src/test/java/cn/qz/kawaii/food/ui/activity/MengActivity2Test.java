@@ -33,6 +33,7 @@ import cn.qz.kawaii.food.R;
 import cn.qz.kawaii.food.data.PeopleInfo;
 import cn.qz.kawaii.food.gson.DataNode;
 import cn.qz.kawaii.food.ui.adapter.ViewPageAdapter;
+import cn.qz.kawaii.food.ui.fragment.ImageViewBgFragment;
 import cn.qz.kawaii.food.ui.fragment.ImageViewFragment;
 import cn.qz.kawaii.food.ui.view.faceview.FaceChangViewAll;
 import cn.qz.kawaii.food.utils.AssetUtils;
@@ -505,5 +506,44 @@ public class MengActivity2Test extends AppTest {
             in.transferTo(out);
         }
         return file;
+    }
+
+    // ---- issue 21: the grid pages after the screen is recreated ----
+
+    /** Rotation: the framework restores the background page, whose grid shows the backgrounds again. */
+    @Test
+    public void aRecreatedSceneShowsItsBackgroundPageAgain() {
+        ActivityController<MengActivity2> screen = recreated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        GridView backgrounds = restoredBackgrounds(screen.get());
+        assertEquals(3, backgrounds.getChildCount());
+        assertEquals("bg/bg03.png", ((DataNode) backgrounds.getItemAtPosition(1)).getIcon());
+    }
+
+    /** The user leaves the recreated scene before its pages are rebound a second later. */
+    @Test
+    public void leavingARecreatedSceneWithinASecondDoesNotCrash() {
+        ActivityController<MengActivity2> screen = recreated();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    private ActivityController<MengActivity2> recreated() {
+        ActivityController<MengActivity2> screen = start(MengActivity2.class, new Intent(app, MengActivity2.class));
+        ready(screen.get());
+        screen.recreate();
+        ready(screen.get());
+        return screen;
+    }
+
+    /** The grid of the background page that the framework restored and the pager shows. */
+    private static GridView restoredBackgrounds(MengActivity2 scene) {
+        for (androidx.fragment.app.Fragment page : scene.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ImageViewBgFragment) {
+                return page.getView().findViewById(R.id.gridView1);
+            }
+        }
+        throw new AssertionError("no background page");
     }
 }
