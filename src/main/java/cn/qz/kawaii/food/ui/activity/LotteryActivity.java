@@ -193,7 +193,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      * "preClickTime2". While it runs, the button shows the paid image and btnFreeIS stays false.
      */
     private void checkAndStartTimer() {
-        int timeInterval=(int)(System.currentTimeMillis()- SPUtils.getLong(getApplicationContext(), "preClickTime2",0L));
+        long timeInterval=System.currentTimeMillis()- SPUtils.getLong(getApplicationContext(), "preClickTime2",0L);
         L.e("checkAndStartTimer", "currentTimeMillis:"+System.currentTimeMillis());
         L.e("checkAndStartTimer", "preClickTime2:"+SPUtils.getLong(getApplicationContext(), "preClickTime2",0L));
         L.e("checkAndStartTimer", "timeInterval:"+timeInterval);
@@ -209,7 +209,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    int timeInterval=(int)(System.currentTimeMillis()- SPUtils.getLong(getApplicationContext(),"preClickTime2",0L));
+                    long timeInterval=System.currentTimeMillis()- SPUtils.getLong(getApplicationContext(),"preClickTime2",0L);
                     if (timeInterval >= 600000) {
                         chronometer.stop();
                         act_dan_btn_free.setBackgroundResource(R.drawable.act_dan_btn_free);
@@ -332,6 +332,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         if(runnable!=null) {
             act_dan_machine.removeCallbacks(runnable);
         }
+        // A capsule still spinning is closed with the screen; its last step then opens no prize
+        // dialog.
+        if(mWindow!=null) {
+            mWindow.dismiss();
+        }
         if(animationDrawable!=null) {
             animationDrawable.stop();
         }
@@ -400,6 +405,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         mWindow.getView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if(isDestroyed()) {
+                                    return;
+                                }
                                 mWindow.dismiss();//动画播放完毕后，关闭
                                 // The guard is cleared before the prize dialog appears, so the
                                 // buttons work again while it is still open.
@@ -499,14 +507,17 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             }
         }, time,time);
 
-        MediaPlayer.create(this,R.raw.coin_get).start();
+        MediaPlayer coinMp3=MediaPlayer.create(this,R.raw.coin_get);
+        coinMp3.setOnCompletionListener(MediaPlayer::release);
+        coinMp3.start();
     }
 
     /**
      * This runs on the Timer thread. Each call rereads and rewrites the stored total, so coins
-     * from other sources in between are kept.
+     * from other sources in between are kept; synchronized with loseCoin on the main thread, so
+     * neither write is lost.
      */
-    private  void addCoinOne(int coinNumber){
+    private synchronized void addCoinOne(int coinNumber){
         int oldCoinNum=SPUtils.getInt(this,"coin",0);
         oldCoinNum=oldCoinNum+coinNumber;
         SPUtils.putInt(this,"coin",oldCoinNum);
@@ -520,7 +531,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     /**
      * Callers check the balance first; the only call spends 3 after confirming at least 3.
      */
-    private  void loseCoin(int coinNumber){
+    private synchronized void loseCoin(int coinNumber){
         int oldCoinNum=SPUtils.getInt(this,"coin",0);
         oldCoinNum=oldCoinNum-coinNumber;
         SPUtils.putInt(this,"coin",oldCoinNum);

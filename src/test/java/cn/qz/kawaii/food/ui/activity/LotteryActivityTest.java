@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -28,6 +30,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import cn.qz.kawaii.food.AppTest;
 import cn.qz.kawaii.food.R;
 import cn.qz.kawaii.food.ui.dialog.DialogDanCoinTips;
+import cn.qz.kawaii.food.ui.dialog.DialogDanGetCoin;
 import cn.qz.kawaii.food.ui.dialog.DialogShop;
 import cn.qz.kawaii.food.ui.view.ProgressImgView;
 import cn.qz.kawaii.food.utils.SPUtils;
@@ -238,5 +241,26 @@ public class LotteryActivityTest extends AppTest {
         idle();
         assertTrue(SystemUtil.getPreIntAdsShowTime() > 0);
         assertTrue(lottery.isFinishing());
+    }
+
+    /** The user goes back while the capsule is on screen: it closes with the screen, and no prize shows. */
+    @Test
+    public void leavingWhileTheCapsuleShowsClosesItAndOpensNoPrize() {
+        SPUtils.putLong(app, "preClickTime2", System.currentTimeMillis() - 11 * MINUTE);
+        ActivityController<LotteryActivity> screen = start(LotteryActivity.class, new Intent(app, LotteryActivity.class));
+        LotteryActivity lottery = screen.get();
+        lottery.findViewById(R.id.act_dan_btn_free).performClick();
+        advance(3000);
+        PopupWindow capsule = shadowOf(app).getLatestPopupWindow();
+        assertTrue(capsule.isShowing());
+        advance(3100); // the capsule opens
+
+        lottery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(lottery.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(capsule.isShowing());
+        advance(5000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogDanGetCoin);
     }
 }
