@@ -134,9 +134,6 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
             Type = savedInstanceState.getInt("Type", 1);
             TabPos = savedInstanceState.getInt("TabPos", 0);
             ArrayList<DataNode> layerColor = savedInstanceState.getParcelableArrayList("layerColor");
-            // The click listener cannot go in the bundle, so it is taken from the static
-            // ViewPageAdapter.onItemClickTemp.
-            onItemClick = ViewPageAdapter.onItemClickTemp;
             nameList.addAll(layerColor);
             gridView.postDelayed(new Runnable() {
                 @Override
@@ -147,6 +144,9 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
                         return;
                     DensityHelper.resetDensity(getContext(), 1080.0F);
                     context = getActivity().getBaseContext();
+                    // The click listener cannot go in the bundle, so it is taken from the static
+                    // ViewPageAdapter.onItemClickTemp, which by now is the new screen's.
+                    onItemClick = ViewPageAdapter.onItemClickTemp;
                     // After recreation by the empty constructor the adapter is null and is rebuilt
                     // here, with the same column rule as the main constructor.
                     if (chooseAdapter == null) {

@@ -118,7 +118,6 @@ public class ImageViewFragment extends BaseFragment {
             // A missing Type falls back to 1 here, while the field starts at 0.
             Type = savedInstanceState.getInt("Type", 1);
             TabPos = savedInstanceState.getInt("TabPos", 0);
-            onItemClick = ViewPageAdapter.onItemClickTemp;
 
             ArrayList<DataNode> tempLayerImage = savedInstanceState.getParcelableArrayList("layerImage");
             // onSaveInstanceState always writes "layerImage", so a bundle saved by this class has
@@ -135,6 +134,8 @@ public class ImageViewFragment extends BaseFragment {
                     }
                     DensityHelper.resetDensity(getContext(),1080);
                     context = getActivity().getBaseContext();
+                    // Read now, when it is the new screen's listener.
+                    onItemClick = ViewPageAdapter.onItemClickTemp;
 
                     // The adapter is null here only when the no-arg constructor was used. In that
                     // case it is rebuilt with the same first-item checks.

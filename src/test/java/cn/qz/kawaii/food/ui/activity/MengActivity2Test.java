@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -519,6 +520,7 @@ public class MengActivity2Test extends AppTest {
         GridView backgrounds = restoredBackgrounds(screen.get());
         assertEquals(3, backgrounds.getChildCount());
         assertEquals("bg/bg03.png", ((DataNode) backgrounds.getItemAtPosition(1)).getIcon());
+        assertSame(screen.get(), backgrounds.getOnItemClickListener());
     }
 
     /** The user leaves the recreated scene before its pages are rebound a second later. */
