@@ -271,7 +271,7 @@ public class FaceChangView {
         bitmapBg = FaceChangViewUtils.getBitmap(bitmapBg, bgFile, false);
         if (bitmapBg != null) {
 
-            if (bitmapBg.getWidth() != wantW && bitmapBg.getHeight() != wantH + moveY) {
+            if (bitmapBg.getWidth() != wantW || bitmapBg.getHeight() != wantH + moveY) {
                 bitmapBg = Utils.zoomBitmap(bitmapBg, wantW, wantH + moveY);
             }
         }
@@ -823,9 +823,10 @@ public class FaceChangView {
                 }
 
                 mTarget.get().handler.sendEmptyMessageDelayed(1, mTarget.get().deley[mTarget.get().deleyPos]);
-                // The timer redraw holds lock so it cannot interleave with getBitmap() or
-                // getNoBgBitmap(), which flip a flag around their own onDraw().
-                synchronized (mTarget.get().lock) {
+                // The timer redraw holds the view so it cannot interleave with getBitmap() or
+                // getNoBgBitmap(), which flip a flag around their own onDraw(); they take the view
+                // before lock, and so does this.
+                synchronized (mTarget.get()) {
                     mTarget.get().onDraw();
                 }
             }
@@ -851,7 +852,7 @@ public class FaceChangView {
                     mTarget.get().deleyPos2 = 0;
                 }
                 mTarget.get().handler2.sendEmptyMessageDelayed(1, mTarget.get().deley2[mTarget.get().deleyPos2]);
-                synchronized (mTarget.get().lock) {
+                synchronized (mTarget.get()) {
                     mTarget.get().onDraw();
                 }
             }
@@ -906,9 +907,11 @@ public class FaceChangView {
 
                         intiViewData(colorMatrix, j);
 
-                        if (drawTemp.sencePos == TeXiao1SencePos || drawTemp.sencePos == TeXiao2SencePos) {
+                        // Each effect layer is drawn once, at its own scene number; a save shows its
+                        // base frame.
+                        if (drawTemp.sencePos == m) {
                             drawFaceDateView(
-                                    deleyPos2 == 0 ? drawTemp
+                                    deleyPos2 == 0 || bitmapSave ? drawTemp
                                             : deleyPos2 == 1 ? drawTemp.nextData
                                             : null
                                     , j
@@ -1292,11 +1295,11 @@ public class FaceChangView {
                     }
                     if (touckFaceDateView.nextData != null) {
                         touckFaceDateView.nextData.savedMatrix.set(touckFaceDateView.nextData.matrix);
-                        // When the touched layer has nextData, every grouped layer in
-                        // touckFaceOther must have nextData as well, or this loop throws.
+                        // A grouped layer without a second frame has no nextData to move.
                         for (int i = 0; i < touckFaceOther.size(); i++) {
                             L.i("Test", "区域大小：onTouchEvent[" + i + "]:");
-                            touckFaceOther.get(i).nextData.savedMatrix.set(touckFaceOther.get(i).nextData.matrix);
+                            if (touckFaceOther.get(i).nextData != null)
+                                touckFaceOther.get(i).nextData.savedMatrix.set(touckFaceOther.get(i).nextData.matrix);
                         }
                     }
                     break;
@@ -1314,7 +1317,8 @@ public class FaceChangView {
                         touckFaceDateView.nextData.savedMatrix.set(touckFaceDateView.nextData.matrix);
                         for (int i = 0; i < touckFaceOther.size(); i++) {
 
-                            touckFaceOther.get(i).nextData.savedMatrix.set(touckFaceOther.get(i).nextData.matrix);
+                            if (touckFaceOther.get(i).nextData != null)
+                                touckFaceOther.get(i).nextData.savedMatrix.set(touckFaceOther.get(i).nextData.matrix);
                         }
                         midPointImage(touckFaceDateView.nextData, mid, event);
                     }
@@ -1333,7 +1337,8 @@ public class FaceChangView {
                             touckFaceDateView.nextData.matrix1.set(touckFaceDateView.nextData.savedMatrix);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
 
-                                touckFaceOther.get(i).nextData.matrix1.set(touckFaceOther.get(i).nextData.savedMatrix);
+                                if (touckFaceOther.get(i).nextData != null)
+                                    touckFaceOther.get(i).nextData.matrix1.set(touckFaceOther.get(i).nextData.savedMatrix);
                             }
                         }
                         // The angle is in degrees, relative to the angle the two fingers had when
@@ -1344,11 +1349,11 @@ public class FaceChangView {
                         // view to bitmap coordinates. For example, a finger distance going from
                         // 200 to 300 gives 1.5.
                         float scale = newDist / oldDist;
-                        touckFaceDateView.matrix1.postScale(scale, scale, x_down, x_down);
-                        touckFaceDateView.matrix1.postRotate(newRot, x_down, x_down);
+                        touckFaceDateView.matrix1.postScale(scale, scale, x_down, y_down);
+                        touckFaceDateView.matrix1.postRotate(newRot, x_down, y_down);
                         for (int i = 0; i < touckFaceOther.size(); i++) {
-                            touckFaceOther.get(i).matrix1.postScale(scale, scale, x_down, x_down);
-                            touckFaceOther.get(i).matrix1.postRotate(newRot, x_down, x_down);
+                            touckFaceOther.get(i).matrix1.postScale(scale, scale, x_down, y_down);
+                            touckFaceOther.get(i).matrix1.postRotate(newRot, x_down, y_down);
                         }
                         matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
 
@@ -1360,18 +1365,21 @@ public class FaceChangView {
                         onDraw();
 
                         if (touckFaceDateView.nextData != null) {
-                            touckFaceDateView.nextData.matrix1.postScale(scale, scale, x_down, x_down);
-                            touckFaceDateView.nextData.matrix1.postRotate(newRot, x_down, x_down);
+                            touckFaceDateView.nextData.matrix1.postScale(scale, scale, x_down, y_down);
+                            touckFaceDateView.nextData.matrix1.postRotate(newRot, x_down, y_down);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
-                                touckFaceOther.get(i).nextData.matrix1.postScale(scale, scale, x_down, x_down);
-                                touckFaceOther.get(i).nextData.matrix1.postRotate(newRot, x_down, x_down);
+                                if (touckFaceOther.get(i).nextData == null)
+                                    continue;
+                                touckFaceOther.get(i).nextData.matrix1.postScale(scale, scale, x_down, y_down);
+                                touckFaceOther.get(i).nextData.matrix1.postRotate(newRot, x_down, y_down);
                             }
                             matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
 
                             touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
 
-                                touckFaceOther.get(i).nextData.matrix.set(touckFaceOther.get(i).nextData.matrix1);
+                                if (touckFaceOther.get(i).nextData != null)
+                                    touckFaceOther.get(i).nextData.matrix.set(touckFaceOther.get(i).nextData.matrix1);
                             }
                             onDraw();
                         }
@@ -1401,6 +1409,8 @@ public class FaceChangView {
                             touckFaceDateView.nextData.matrix1.postTranslate(event.getX() * scale - x_down, event.getY() * scale - y_down);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
 
+                                if (touckFaceOther.get(i).nextData == null)
+                                    continue;
                                 touckFaceOther.get(i).nextData.matrix1.set(touckFaceOther.get(i).nextData.savedMatrix);
                                 touckFaceOther.get(i).nextData.matrix1.postTranslate(event.getX() * scale - x_down, event.getY() * scale - y_down);
                             }
@@ -1410,7 +1420,8 @@ public class FaceChangView {
                             touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
 
-                                touckFaceOther.get(i).nextData.matrix.set(touckFaceOther.get(i).nextData.matrix1);
+                                if (touckFaceOther.get(i).nextData != null)
+                                    touckFaceOther.get(i).nextData.matrix.set(touckFaceOther.get(i).nextData.matrix1);
                             }
                             onDraw();
                         }

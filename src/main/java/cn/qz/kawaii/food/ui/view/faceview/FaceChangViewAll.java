@@ -200,9 +200,8 @@ public class FaceChangViewAll {
 
     public void setBackground(String filePath) {
         bitmapBg = FaceChangViewUtils.getBitmap(bitmapBg, filePath, false);
-        // The background is rescaled to wantW x (wantH + moveY) only when both sides differ from
-        // it.
-        if (bitmapBg != null && bitmapBg.getWidth() != wantW && bitmapBg.getHeight() != wantH + moveY)
+        // The background is rescaled to wantW x (wantH + moveY) when either side differs from it.
+        if (bitmapBg != null && (bitmapBg.getWidth() != wantW || bitmapBg.getHeight() != wantH + moveY))
             bitmapBg = Utils.zoomBitmap(bitmapBg, wantW, wantH + moveY);
         onDraw();
     }
@@ -429,17 +428,9 @@ public class FaceChangViewAll {
         L.e("date.isMoveSence:" + date.isMoveSence + "," + list.size());
         int i = 0;
         if (!date.isMoveSence) {
-            int insertPos = 0;
-            // The update step sets insertPos = i before incrementing i, so insertPos always holds
-            // the last index examined. If the scan runs off the end, the insert index is that last
-            // index. With three non-movable layers all passed over, i reaches 3 and the new layer
-            // goes in at 2; with an empty list it goes in at 0.
-            for (i = 0; ; insertPos = i++) {
-                if (i >= list.size()) {
-                    // 遍历完时使用上一次记录的位置
-                    i = insertPos;
-                    break;
-                }
+            // If the scan runs off the end, the new layer goes on top: with three non-movable
+            // layers all passed over, i reaches 3 and it goes in at 3.
+            for (i = 0; i < list.size(); i++) {
                 L.e("date.insertPos:" + i + ",i:" + i + ",isMoveSence:" + list.get(i).isMoveSence + ",sencePostion:"
                         + sencePos + ",sencePos:" + list.get(i).sencePos + ",fileName:" + list.get(i).fileName);
                 // Non-movable layers form a prefix of list. Stopping at the first movable layer
@@ -533,8 +524,8 @@ public class FaceChangViewAll {
                 } else {
                     L.e("teShu", "YanZhuSencePos:" + changeName);
                     deleyPos = 0;
-                    // A what=300 message is not matched by removeMessages(1). Only
-                    // removeCallbacksAndMessages(null) in clear() drops a pending first tick.
+                    // A pending first tick (what=300) is dropped too, so one cycle runs.
+                    handler.removeMessages(300);
                     handler.sendEmptyMessageDelayed(300, 1500);//发送延时消息开始轮播
                 }
                 FaceChangViewUtils.init2Bitmap(date, changeName);//初始化切图需要加载两张图，名字有区别
@@ -554,6 +545,7 @@ public class FaceChangViewAll {
                     } else {
                         L.e("teShu", "TeXiao2SencePos:" + changeName);
                         deleyPos = 0;
+                        handler.removeMessages(300);
                         handler.sendEmptyMessageDelayed(300, 1500);
                     }
                     FaceChangViewUtils.init2Bitmap(date, changeName);
@@ -655,15 +647,17 @@ public class FaceChangViewAll {
     private final Object o = new Object();
 
     /**
-     * Layers are drawn in list order, so a later index is drawn on top. Only the background draw
-     * covers the previous frame's pixels.
+     * Layers are drawn in list order, so a later index is drawn on top. The background, or without
+     * one (or for getNoBgBitmap) a clear to transparent, covers the previous frame's pixels.
      */
     private synchronized void onDraw() {
         if (bitmap == null) {
             return;
         }
         long startTime = System.currentTimeMillis();
-        if (bitmapBg != null) {
+        if (bitmapBg == null || !bitmapBgIsShow) {
+            initBitmap(bitmap);
+        } else {
             mPaint.setColorFilter(null);
             canvas.drawBitmap(bitmapBg, 0, 0, mPaint);
         }
@@ -724,8 +718,9 @@ public class FaceChangViewAll {
             } else {
                 if (drawTemp.sencePos == TeXiao1SencePos || drawTemp.sencePos == TeXiao2SencePos) {
                     FaceDateView date = null;
-                    // Effect slots show the base image in phase 0 and nextData in phase 1.
-                    if (deleyPos == 0) {
+                    // Effect slots show the base image in phase 0 or when saving, and nextData in
+                    // phase 1.
+                    if (deleyPos == 0 || bitmapSave) {
                         date = drawTemp;
                     } else if (deleyPos == 1) {
                         date = drawTemp.nextData;
@@ -854,9 +849,9 @@ public class FaceChangViewAll {
                     mTarget.get().deleyPos = 0;
                 }
                 mTarget.get().handler.sendEmptyMessageDelayed(1, mTarget.get().deley[mTarget.get().deleyPos]);
-                // Locking on o keeps a timer redraw from running while getBitmap has bitmapSave
-                // flipped.
-                synchronized (mTarget.get().o) {
+                // Locking on the view, as getBitmap does first, keeps a timer redraw from running
+                // while getBitmap has bitmapSave flipped, and takes the locks in getBitmap's order.
+                synchronized (mTarget.get()) {
                     mTarget.get().onDraw();
                 }
             }
@@ -1008,9 +1003,9 @@ public class FaceChangViewAll {
                     touckFaceDateView.nextData.savedMatrix.set(touckFaceDateView.nextData.matrix);
                     for (int j = 0; j < touckFaceOther.size(); j++) {
                         L.i("Test", "区域大小：onTouchEvent[" + j + "]:");
-                        // This assumes that every companion layer also has a nextData whenever the
-                        // hit layer does.
-                        touckFaceOther.get(j).nextData.savedMatrix.set(touckFaceOther.get(j).nextData.matrix);
+                        // A companion layer without a second frame has no nextData to move.
+                        if (touckFaceOther.get(j).nextData != null)
+                            touckFaceOther.get(j).nextData.savedMatrix.set(touckFaceOther.get(j).nextData.matrix);
                     }
                 }
                 break;
@@ -1027,7 +1022,8 @@ public class FaceChangViewAll {
                 if (touckFaceDateView.nextData != null) {
                     touckFaceDateView.nextData.savedMatrix.set(touckFaceDateView.nextData.matrix);
                     for (int j = 0; j < touckFaceOther.size(); j++) {
-                        touckFaceOther.get(j).nextData.savedMatrix.set(touckFaceOther.get(j).nextData.matrix);
+                        if (touckFaceOther.get(j).nextData != null)
+                            touckFaceOther.get(j).nextData.savedMatrix.set(touckFaceOther.get(j).nextData.matrix);
                     }
                     midPointImage(touckFaceDateView.nextData, mid, event);
                 }
@@ -1048,7 +1044,8 @@ public class FaceChangViewAll {
                     if (touckFaceDateView.nextData != null) {
                         touckFaceDateView.nextData.matrix1.set(touckFaceDateView.nextData.savedMatrix);
                         for (int j = 0; j < touckFaceOther.size(); j++) {
-                            touckFaceOther.get(j).nextData.matrix1.set(touckFaceOther.get(j).nextData.savedMatrix);
+                            if (touckFaceOther.get(j).nextData != null)
+                                touckFaceOther.get(j).nextData.matrix1.set(touckFaceOther.get(j).nextData.savedMatrix);
                         }
                     }
 
@@ -1059,11 +1056,11 @@ public class FaceChangViewAll {
                     // Inside this block, this local scale is the pinch ratio and hides the field
                     // scale.
                     float scale = newDist / oldDist;
-                    touckFaceDateView.matrix1.postScale(scale, scale, x_down, x_down);
-                    touckFaceDateView.matrix1.postRotate(rotation, x_down, x_down);
+                    touckFaceDateView.matrix1.postScale(scale, scale, x_down, y_down);
+                    touckFaceDateView.matrix1.postRotate(rotation, x_down, y_down);
                     for (int j = 0; j < touckFaceOther.size(); j++) {
-                        touckFaceOther.get(j).matrix1.postScale(scale, scale, x_down, x_down);
-                        touckFaceOther.get(j).matrix1.postRotate(rotation, x_down, x_down);
+                        touckFaceOther.get(j).matrix1.postScale(scale, scale, x_down, y_down);
+                        touckFaceOther.get(j).matrix1.postRotate(rotation, x_down, y_down);
                     }
 
                     matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
@@ -1076,11 +1073,13 @@ public class FaceChangViewAll {
                     onDraw();
 
                     if (touckFaceDateView.nextData != null) {
-                        touckFaceDateView.nextData.matrix1.postScale(scale, scale, x_down, x_down);
-                        touckFaceDateView.nextData.matrix1.postRotate(rotation, x_down, x_down);
+                        touckFaceDateView.nextData.matrix1.postScale(scale, scale, x_down, y_down);
+                        touckFaceDateView.nextData.matrix1.postRotate(rotation, x_down, y_down);
                         for (int j = 0; j < touckFaceOther.size(); j++) {
-                            touckFaceOther.get(j).nextData.matrix1.postScale(scale, scale, x_down, x_down);
-                            touckFaceOther.get(j).nextData.matrix1.postRotate(rotation, x_down, x_down);
+                            if (touckFaceOther.get(j).nextData == null)
+                                continue;
+                            touckFaceOther.get(j).nextData.matrix1.postScale(scale, scale, x_down, y_down);
+                            touckFaceOther.get(j).nextData.matrix1.postRotate(rotation, x_down, y_down);
                         }
 
                         matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
@@ -1088,7 +1087,8 @@ public class FaceChangViewAll {
 
                         touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
                         for (int j = 0; j < touckFaceOther.size(); j++) {
-                            touckFaceOther.get(j).nextData.matrix.set(touckFaceOther.get(j).nextData.matrix1);
+                            if (touckFaceOther.get(j).nextData != null)
+                                touckFaceOther.get(j).nextData.matrix.set(touckFaceOther.get(j).nextData.matrix1);
                         }
                         onDraw();
                     }
@@ -1121,6 +1121,8 @@ public class FaceChangViewAll {
                         touckFaceDateView.nextData.matrix1.postTranslate(event.getX() * scale - x_down,
                                 event.getY() * scale - y_down);
                         for (int j = 0; j < touckFaceOther.size(); j++) {
+                            if (touckFaceOther.get(j).nextData == null)
+                                continue;
                             touckFaceOther.get(j).nextData.matrix1.set(touckFaceOther.get(j).nextData.savedMatrix);
                             touckFaceOther.get(j).nextData.matrix1.postTranslate(event.getX() * scale - x_down,
                                     event.getY() * scale - y_down);
@@ -1133,7 +1135,8 @@ public class FaceChangViewAll {
 
                         touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
                         for (int j = 0; j < touckFaceOther.size(); j++) {
-                            touckFaceOther.get(j).nextData.matrix.set(touckFaceOther.get(j).nextData.matrix1);
+                            if (touckFaceOther.get(j).nextData != null)
+                                touckFaceOther.get(j).nextData.matrix.set(touckFaceOther.get(j).nextData.matrix1);
                         }
                         onDraw();
                     }

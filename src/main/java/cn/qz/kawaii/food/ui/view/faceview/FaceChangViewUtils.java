@@ -95,8 +95,7 @@ class FaceChangViewUtils {
      */
     private static Bitmap getAssetsBitmap(Context context, String pathApp, BitmapFactory.Options options) {
         Bitmap tempBitmap = null;
-        try {
-            InputStream is = context.getAssets().open(pathApp);
+        try (InputStream is = context.getAssets().open(pathApp)) {
             tempBitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,7 +354,7 @@ class FaceChangViewUtils {
         canvas.drawRect(0, 0, myBitmap.getWidth(), myBitmap.getHeight(), paint);
 
 
-        canvas.translate(-moveD, -movedY);
+        canvas.restore();
 
     }
 

@@ -1,17 +1,24 @@
 package cn.qz.kawaii.food.ui.view.faceview;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Color;
+import android.view.MotionEvent;
+
 import cn.qz.kawaii.food.AppTest;
+import cn.qz.kawaii.food.utils.AssetUtils;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The colour rules of the create screen's face view (tab 1 single-image, tab 5 multi-image). */
 public class FaceChangViewTest extends AppTest {
@@ -41,6 +48,46 @@ public class FaceChangViewTest extends AppTest {
         face.clear(); // reset forgets the colours
         face.addSenceDraw("face/f01.png", asList(250, 220, 200), 1, 1, 6L);
         assertNull(layer(face, "face/f01.png", 6L).listTo);
+    }
+
+    @Test
+    public void aPinchScalesThePartAboutTheFirstFinger() throws Exception {
+        AssetUtils.setImgInfoMap(new AssetUtils(app).getArrayMapFromAssets(app, "config1.txt"));
+        FaceChangView face = new FaceChangView(app, 1080);
+        face.addSenceDraw("face/f01.png", null, 1, 1, 1L);
+        ReflectionHelpers.setField(face, "scale", 1f); // shown at the picture's own size
+        face.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 400, 700), 0, 1);
+        face.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN, 400, 700, 500, 700), 0, 1);
+        face.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 350, 700, 550, 700), 0, 1);
+
+        float[] under = {100, 400}; // the point of f01 (at 300, 300) under the first finger
+        layer(face, "face/f01.png", 1L).matrix.mapPoints(under);
+        assertArrayEquals(new float[]{400, 700}, under, 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEffectPartIsPaintedOnce() throws Exception {
+        FaceChangView.setInitSencePos(18, 19);
+        FaceChangView face = new FaceChangView(app, 1080);
+        face.addSenceDraw(picture(100, 100, 0x80FF0000).getPath(), null, 18, 1, 1L); // half see-through
+        assertEquals(0x80, Color.alpha(face.getBitmap().getPixel(50, 50)), 2);
+    }
+
+    /** A touch of one or two fingers at the given (x, y) pairs, the second finger's when two. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        int index = action == MotionEvent.ACTION_POINTER_DOWN ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0;
+        return MotionEvent.obtain(0, 0, action | index, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @SuppressWarnings("unchecked")
