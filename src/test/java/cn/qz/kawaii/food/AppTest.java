@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -144,6 +145,22 @@ public abstract class AppTest {
         }
         shadowOf(screen).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         idle();
+    }
+
+    /** A touch of one or two fingers at the given (x, y) pairs, the second finger's when two. */
+    protected static MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        int index = action == MotionEvent.ACTION_POINTER_DOWN ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0;
+        return MotionEvent.obtain(0, 0, action | index, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Runs what is due on the main looper. */

@@ -74,22 +74,6 @@ public class FaceChangViewTest extends AppTest {
         assertEquals(0x80, Color.alpha(face.getBitmap().getPixel(50, 50)), 2);
     }
 
-    /** A touch of one or two fingers at the given (x, y) pairs, the second finger's when two. */
-    private static MotionEvent fingers(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        int index = action == MotionEvent.ACTION_POINTER_DOWN ? 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : 0;
-        return MotionEvent.obtain(0, 0, action | index, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @SuppressWarnings("unchecked")
     private static FaceDateView layer(FaceChangView face, String file, long time) throws Exception {
         Field list = FaceChangView.class.getDeclaredField("list");
