@@ -945,12 +945,12 @@ public class FaceChangView {
 
                         intiViewData(colorMatrix, j);
 
-                        // Blinking scenes show the base image while deleyPos is 0 and nextData
-                        // while it is 1. Any other scene always shows nextData when present,
-                        // otherwise the base image.
+                        // Blinking scenes show the base image while deleyPos is 0 or when saving,
+                        // and nextData while it is 1. Any other scene always shows nextData when
+                        // present, otherwise the base image.
                         drawFaceDateView(
                                 YanZhuSence.contains(drawTemp.sencePos) || YanBaiSence.contains(drawTemp.sencePos) ?
-                                        (deleyPos == 0 ? drawTemp
+                                        (deleyPos == 0 || bitmapSave ? drawTemp
                                                 : deleyPos == 1 ? drawTemp.nextData
                                                 : null)
                                         :
