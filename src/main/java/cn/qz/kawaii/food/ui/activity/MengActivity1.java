@@ -179,7 +179,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     private GoogleAdListener googleAdListener;
     private boolean isShowAdsUnlock = false;
     private int isUnlockPosition = 0;
-    private int timerNumber = 0;
     private List<Integer> listToTemp = null;
 
     @Override
@@ -593,7 +592,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     private void checkAndStartTimer() {
-        int timeInterval = (int) (System.currentTimeMillis() - SPUtils.getLong(this.getApplicationContext(), "preClickTime", 0L));
+        long timeInterval = System.currentTimeMillis() - SPUtils.getLong(this.getApplicationContext(), "preClickTime", 0L);
         L.e("checkAndStartTimer", "currentTimeMillis:" + System.currentTimeMillis());
         L.e("checkAndStartTimer", "preClickTime:" + SPUtils.getLong(this.getApplicationContext(), "preClickTime", 0L));
         L.e("checkAndStartTimer", "timeInterval:" + timeInterval);
@@ -608,7 +607,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    int timeInterval1 = (int) (System.currentTimeMillis() - SPUtils.getLong(MengActivity1.this.getApplicationContext(), "preClickTime", 0L));
+                    long timeInterval1 = System.currentTimeMillis() - SPUtils.getLong(MengActivity1.this.getApplicationContext(), "preClickTime", 0L);
                     if (timeInterval1 >= 900000) {
                         chronometer.stop();
                         timer.setText("");
@@ -951,7 +950,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             face.getMoveInfo(list);
             PropertiesConfig.getInstance(this.getApplicationContext()).write(path, list);
         } catch (IOException e) {
+            // Without its layers the picture could not be edited again: it is not saved either.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.saveFailed), Toast.LENGTH_LONG).show();
+            return;
         }
         Utils.saveImagePNG(face.getBitmap(), path);
         new Thread(new Runnable() {
@@ -1101,7 +1103,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                             faceView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    resetBtn(null);
+                                    // Before the pages are set, initFaceView's post is still
+                                    // to draw the default character.
+                                    if (viewPage.getAdapter() != null) {
+                                        resetBtn(null);
+                                    }
                                     playSound(clickIsSong, soundIdDelAll);
                                 }
                             }, 330L);
@@ -1117,11 +1123,16 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 dialogReset.show();
                 break;
             case R.id.meng1_act_random:
-                randomBtn(v);
+                // The pages are built by the worker of onCreate; until its post sets them, the
+                // default character is still to come.
+                if (viewPage.getAdapter() != null) {
+                    randomBtn(v);
+                }
                 break;
             case R.id.meng1_act_color:
-                // The color panel only toggles when the current page has color tabs.
-                if (viewPageAdapter.getLayerData(viewPage.getCurrentItem()).getColorConfig().size() > 0) {
+                // The color panel only toggles once the pages are set and the current page has
+                // color tabs.
+                if (viewPage.getAdapter() != null && viewPageAdapter.getLayerData(viewPage.getCurrentItem()).getColorConfig().size() > 0) {
                     if (gridView != null && gridView.getVisibility() == View.VISIBLE) {
                         gridView.setVisibility(View.GONE);
                         linearLayout2.setVisibility(View.GONE);
@@ -1146,7 +1157,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 BaseActivity.toNextActivity(this, LotteryActivity.class);
                 break;
             case R.id.meng1_act_shop:
-                int timeInterval = (int) (System.currentTimeMillis() - SPUtils.getLong(getApplicationContext(), "preClickTime", 0L));
+                long timeInterval = System.currentTimeMillis() - SPUtils.getLong(getApplicationContext(), "preClickTime", 0L);
                 L.e("onResponse(onClick)", "currentTimeMillis:" + System.currentTimeMillis());
                 L.e("onResponse(onClick)", "preClickTime:" + SPUtils.getLong(getApplicationContext(), "preClickTime", 0L));
                 L.e("onResponse(onClick)", "timeInterval:" + timeInterval);
@@ -1430,6 +1441,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        // Until initViewPage's post has set the pages there are no tabs or parts to touch.
+        if (viewPage.getAdapter() == null) {
+            return false;
+        }
         // The touch goes to face first, with the current page's tips. Its result decides whether
         // the delete strip appears and whether this listener consumes the event.
         boolean isTouch = face.onTouchEvent(event, layoutList.get(pageSelectedIndex).getTips(), pageSelectedIndex);
@@ -1591,12 +1606,15 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         dialog_signin.setBackgroundResource(R.drawable.act_meng_score_bg_run);
         animationDrawableScoreLayout = (AnimationDrawable) dialog_signin.getBackground();
         animationDrawableScoreLayout.start();
-        timerNumber = 0;
         // Tick interval spreads the count over about one second. Example: 5 coins → one tick every
         // 200 ms, 5 ticks. Integer division makes it 0 once coin1 exceeds 1000.
         long time = (long) (1000 / coin1);
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
+            // Each animation counts its own ticks, so one started while another runs leaves that
+            // one's count alone.
+            private int timerNumber = 0;
+
             public void run() {
                 // The counter is incremented before the check and addCoinOne still runs on the
                 // final tick, so exactly coin1 coins are stored, one per tick.
@@ -1615,6 +1633,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             }
         }, time, time);
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.coin_get);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 
@@ -1622,10 +1641,13 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         dialog_signin.setBackgroundResource(R.drawable.act_meng_score_bg_run);
         animationDrawableScoreLayout = (AnimationDrawable) dialog_signin.getBackground();
         animationDrawableScoreLayout.start();
-        timerNumber = 0;
         long time = (long) (1000 / coin1);
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
+            // Each animation counts its own ticks, so one started while another runs leaves that
+            // one's count alone.
+            private int timerNumber = 0;
+
             public void run() {
                 // The base is added before the increment, so the first tick shows coinAdd+1 and
                 // the last shows coinAdd+coin1.
@@ -1644,6 +1666,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             }
         }, time, time);
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.coin_get);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 
@@ -1700,7 +1723,8 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                                 case R.id.dialog_btn_no:
                                     List<Integer> li = new ArrayList<Integer>();
                                     li.add(defColorTips);
-                                    setColor(listToTemp, null, null, li, 0, viewPage.getCurrentItem());
+                                    // A copy: the next snapshot clears listToTemp.
+                                    setColor(new ArrayList<Integer>(listToTemp), null, null, li, 0, viewPage.getCurrentItem());
                                     break;
                             }
                         }
@@ -1977,7 +2001,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        googleAdListener.onAdFailedToLoad(errorCode);
+        // The listener is only created once an ad has loaded.
+        if (googleAdListener != null) {
+            googleAdListener.onAdFailedToLoad(errorCode);
+        }
     }
 
     @Override

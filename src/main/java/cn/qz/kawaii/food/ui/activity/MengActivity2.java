@@ -278,8 +278,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     private int isUnlockPosition = 0;
 
-    private int timerNumber = 0;
-
     private List<Integer> listToTemp = null;
 
     private int rewardedVideoAdFaildNumber = 0;
@@ -715,9 +713,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // 检测倒计时
         long currentTimeMillis = System.currentTimeMillis();
         // Milliseconds since the last gift claim; the gift unlocks after 900000 ms (15 minutes).
-        // The cast to int wraps for gaps above about 24.8 days. A negative result, such as after
-        // the clock is set back, is treated as ready.
-        int timeInterval = (int) (currentTimeMillis - SPUtils.getLong(getApplicationContext(), "preClickTime", 0));
+        // A negative result, such as after the clock is set back, is treated as ready.
+        long timeInterval = currentTimeMillis - SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
         L.e("checkAndStartTimer", "currentTimeMillis:" + currentTimeMillis);
         L.e("checkAndStartTimer", "preClickTime:" + SPUtils.getLong(getApplicationContext(), "preClickTime", 0L));
         L.e("checkAndStartTimer", "timeInterval:" + timeInterval);
@@ -735,7 +732,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     // Recomputed on each tick from the stored claim time, so the countdown stays
                     // right after the activity is recreated. The text replaces the chronometer's
                     // own elapsed display.
-                    int timeInterval = (int) (System.currentTimeMillis() - SPUtils.getLong(MengActivity2.this.getApplicationContext(), "preClickTime", 0));
+                    long timeInterval = System.currentTimeMillis() - SPUtils.getLong(MengActivity2.this.getApplicationContext(), "preClickTime", 0);
                     if (timeInterval >= 900000) {
                         chronometer.stop();
                         MengActivity2.this.timer.setText("");
@@ -980,7 +977,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             this.face.getMoveInfo(list);
             PropertiesConfig.getInstance(getApplicationContext()).write(path, list);
         } catch (IOException e) {
+            // Without its layers the picture could not be edited again: it is not saved either.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(R.string.saveFailed), Toast.LENGTH_LONG).show();
+            return;
         }
         // On screens wider than the target width the shown view is saved; otherwise the face's
         // bitmap is saved. The gallery copy runs on a worker thread.
@@ -1086,7 +1086,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 }).show();
                 return;
             case R.id.meng1_act_color:
-                if (this.viewPageAdapter.getLayerData(this.viewPage.getCurrentItem()).getColorConfig().size() <= 0) {
+                // Nothing to colour until initViewPage's post has set the pages.
+                if (this.viewPage.getAdapter() == null || this.viewPageAdapter.getLayerData(this.viewPage.getCurrentItem()).getColorConfig().size() <= 0) {
                     return;
                 }
                 if ((this.gridView != null) && (this.gridView.getVisibility() == View.VISIBLE)) {
@@ -1103,7 +1104,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 showResetAlert();
                 return;
             case R.id.meng1_act_shop:
-                int timeInterval = (int) (System.currentTimeMillis() - SPUtils.getLong(getApplicationContext(), "preClickTime", 0));
+                long timeInterval = System.currentTimeMillis() - SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
                 if ((timeInterval >= 900000) || (timeInterval < 0)) {
                     final DialogGift dialogGift = new DialogGift(this);
                     dialogGift.setOnClickListener(new View.OnClickListener() {
@@ -1214,7 +1215,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         // The reset waits 330 ms after the dialog button is tapped.
                         MengActivity2.this.faceView.postDelayed(new Runnable() {
                             public void run() {
-                                MengActivity2.this.resetBtn(null);
+                                // Before the pages are set, initFaceView's post is still to
+                                // draw the default scene.
+                                if (MengActivity2.this.viewPage.getAdapter() != null) {
+                                    MengActivity2.this.resetBtn(null);
+                                }
                                 MengActivity2.this.playSound(  MengActivity2.this.clickIsSong,  MengActivity2.this.soundIdDelAll);
                             }
                         }, 330);
@@ -1400,6 +1405,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public boolean onTouch(View imageView, MotionEvent event) {
+        // Until initViewPage's post has set the pages there are no tabs or parts to touch.
+        if (this.viewPage.getAdapter() == null) {
+            return false;
+        }
         // Returns whether the touch hit a drawn part. Returning false on ACTION_DOWN means the
         // rest of that gesture is not delivered here, so drags and deletes only follow a hit.
         boolean boolIsInRect = this.face.onTouchEvent(event, this.layoutList.get(this.pageSelectedIndex).getTips(), this.pageSelectedIndex);
@@ -1550,7 +1559,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         this.dialog_signin.setBackgroundResource(R.drawable.act_meng_score_bg_run);
         this.animationDrawableScoreLayout = ((AnimationDrawable) this.dialog_signin.getBackground());
         this.animationDrawableScoreLayout.start();
-        this.timerNumber = 0;
         // One tick per coin, spread over one second. With 5 coins a tick comes every 200 ms. coins
         // must be 1..1000: 0 divides by zero, and above 1000 the period becomes 0, which
         // Timer.schedule rejects.
@@ -1558,6 +1566,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
         final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
+            // Each animation counts its own ticks, so one started while another runs leaves that
+            // one's count alone.
+            private int timerNumber = 0;
+
             public void run() {
                 // The count is checked before addCoinOne, so the last tick still adds its coin:
                 // exactly `coins` coins are added in total. Ticks run on the Timer thread.
@@ -1575,18 +1587,23 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             }
         };
         timer.schedule(timerTask, time, time);
-        MediaPlayer.create(this, R.raw.coin_get).start();
+        MediaPlayer coinSound = MediaPlayer.create(this, R.raw.coin_get);
+        coinSound.setOnCompletionListener(MediaPlayer::release);
+        coinSound.start();
     }
 
     private void addCoin(final int coinNow, final int coins) {
         this.dialog_signin.setBackgroundResource(R.drawable.act_meng_score_bg_run);
         this.animationDrawableScoreLayout = ((AnimationDrawable) this.dialog_signin.getBackground());
         this.animationDrawableScoreLayout.start();
-        this.timerNumber = 0;
         int time = 1000 / coins;
 
         final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
+            // Each animation counts its own ticks, so one started while another runs leaves that
+            // one's count alone.
+            private int timerNumber = 0;
+
             public void run() {
                 // Shows coinNow + 1 up to coinNow + coins, one step per tick, without saving.
                 addCoinOne(coinNow + timerNumber, 1);
@@ -1603,7 +1620,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             }
         };
         timer.schedule(timerTask, time, time);
-        MediaPlayer.create(this, R.raw.coin_get).start();
+        MediaPlayer coinSound = MediaPlayer.create(this, R.raw.coin_get);
+        coinSound.setOnCompletionListener(MediaPlayer::release);
+        coinSound.start();
     }
 
     /**
@@ -1669,10 +1688,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         case R.id.dialog_btn_no:
                             // Cancel restores the color snapshot taken by initListToColorValue
                             // before the picker opened. Live changes below have already been
-                            // applied.
+                            // applied. The layer gets a copy: the next snapshot clears listToTemp.
                             List<Integer> tips = new ArrayList<>();
                             tips.add(MengActivity2.this.defColorTips);
-                            MengActivity2.this.setColor(MengActivity2.this.listToTemp, null, null, tips, 0, MengActivity2.this.viewPage.getCurrentItem());
+                            MengActivity2.this.setColor(new ArrayList<>(MengActivity2.this.listToTemp), null, null, tips, 0, MengActivity2.this.viewPage.getCurrentItem());
                             return;
                         default:
                             return;
@@ -1863,7 +1882,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public void onRewardedVideoAdFailedToLoad(int arg0) {
-        this.googleAdListener.onAdFailedToLoad(arg0);
+        // The listener is only created once an ad has loaded.
+        if (this.googleAdListener != null) {
+            this.googleAdListener.onAdFailedToLoad(arg0);
+        }
     }
 
     public void onRewardedVideoAdLoaded() {

@@ -107,7 +107,7 @@ public class MengPublicUtils {
                 ConfigTabFromData.ItemsBean.ItemBeanX itemBeanX = item.get(i);
                 L.e("getIconArray", "Node:" + i + ",Title:" + itemBeanX.getTitle() + ",Icon:" + itemBeanX.getIcon());
                 LayoutNode layoutNode = new LayoutNode();
-                layoutNode.setTitle(itemBeanX.getIcon());
+                layoutNode.setTitle(itemBeanX.getTitle());
                 layoutNode.setIcon(itemBeanX.getIcon());
                 layoutNode.setLog(itemBeanX.getLog());
                 layoutNode.setNextUrl(itemBeanX.getNexturl());
@@ -385,11 +385,11 @@ public class MengPublicUtils {
         boolean saved = false;
         try {
             // The image is added under a title like "photo<millis>.jpg". saved stays false if this
-            // call or the broadcast throws.
-            MediaStore.Images.Media.insertImage(softRef.get().getContentResolver(), filePath, "photo" + System.currentTimeMillis() + ".jpg", null);
+            // call returns null or it or the broadcast throws.
+            String url = MediaStore.Images.Media.insertImage(softRef.get().getContentResolver(), filePath, "photo" + System.currentTimeMillis() + ".jpg", null);
             // Asks the media scanner to index the file at its original path.
             softRef.get().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
-            saved = true;
+            saved = url != null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,10 +54,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MengActivity1Test extends AppTest {
 
     private static final List<String> DEFAULT = asList("1:face/f01.png", "2:hair/h01.png", "3:eyes/e01.png", "4:mouth/m01.png");
+
+    private ActivityController<MengActivity1> early;
 
     @Test
     public void partsTabsSwitchPagesAndItemsPutReplaceAddAndRemoveLayers() {
@@ -142,6 +148,39 @@ public class MengActivity1Test extends AppTest {
         assertEquals(View.GONE, swatches.getVisibility());
         assertEquals(View.VISIBLE, m.findViewById(R.id.linearLayout1).getVisibility());
         assertFalse(m.isFinishing());
+    }
+
+    @Test
+    public void thePickerOpenedAgainAfterACancelKeepsTheColour() {
+        MengActivity1 m = open();
+        tab(m, 1);
+        m.findViewById(R.id.meng1_act_color).performClick();
+        swatch(m, 3);
+        for (int i = 0; i < 2; i++) {
+            swatch(m, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_no).performClick();
+        }
+        assertEquals(asList(210, 160, 120), layer(m, 1).colorTo);
+        assertEquals(Color.rgb(210, 160, 120), face(m).getColor(1));
+    }
+
+    @Test
+    public void touchAndTapsBeforeThePagesAreBuiltLeaveTheDefaultCharacter() throws Exception {
+        MengActivity1 m = early(screen -> {
+            long t = SystemClock.uptimeMillis();
+            screen.findViewById(R.id.faceView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+            screen.findViewById(R.id.meng1_act_color).performClick();
+            screen.findViewById(R.id.meng1_act_random).performClick();
+        });
+        assertEquals(DEFAULT, drawn(m));
+        assertEquals(View.GONE, m.findViewById(R.id.gridViewColor).getVisibility());
+    }
+
+    @Test
+    public void aFirstRewardedVideoThatFailsToLoadLeavesTheScreenUp() throws Exception {
+        MengActivity1 m = early(screen -> screen.onRewardedVideoAdFailedToLoad(2)); // ERROR_CODE_NETWORK_ERROR: offline
+        assertFalse(m.isFinishing());
+        assertEquals(DEFAULT, drawn(m));
     }
 
     @Test
@@ -393,6 +432,32 @@ public class MengActivity1Test extends AppTest {
         assertTrue(second.get().isFinishing());
         second.pause().stop().destroy();
         assertTrue(first.isFinishing());
+    }
+
+    /**
+     * The create screen as Enter opens it, acted on right after its onCreate: the main looper has
+     * not run, so neither the pages that its worker builds nor the ads SDK's answer are there yet.
+     * Then the worker finishes and the screen shows.
+     */
+    private MengActivity1 early(Consumer<MengActivity1> act) throws InterruptedException {
+        SPUtils.putBoolean(app, Utils.getStatetime(0), true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        early = Robolectric.buildActivity(MengActivity1.class, new Intent(app, MengActivity1.class).putExtra("key", "create")).create();
+        act.accept(early.get());
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+                worker.join(10000);
+            }
+        }
+        early.start().postCreate(null).resume().visible().topActivityResumed(true);
+        return ready(early.get());
+    }
+
+    @After
+    public void closeEarly() {
+        if (early != null && !early.get().isDestroyed()) {
+            early.pause().stop().destroy();
+        }
     }
 
     /** Taps the add-from-gallery item, then picks the picture in the gallery or backs out of it. */

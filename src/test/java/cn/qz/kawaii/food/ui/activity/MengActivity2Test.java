@@ -48,9 +48,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -64,6 +68,8 @@ public class MengActivity2Test extends AppTest {
 
     private static final int BG01 = Color.rgb(255, 214, 230);
     private static final int BG03 = Color.rgb(168, 216, 160);
+
+    private ActivityController<MengActivity2> early;
 
     /** The home screen loads the parts' places on the picture (config1.txt) when the app starts. */
     @Before
@@ -145,6 +151,40 @@ public class MengActivity2Test extends AppTest {
 
         assertEquals(Arrays.asList(255, 224, 200), layer("prop/p01.png").colorTo);
         assertNull(layer("prop/p02.png").colorTo);
+    }
+
+    @Test
+    public void thePickerOpenedAgainAfterACancelKeepsTheColour() {
+        MengActivity2 scene = scene();
+        tap(grid(scene, 2), 1);
+        touch(scene, MotionEvent.ACTION_DOWN, 230, 810);
+        touch(scene, MotionEvent.ACTION_UP, 230, 810);
+        scene.findViewById(R.id.meng1_act_color).performClick();
+        GridView colours = scene.findViewById(R.id.gridViewColor);
+        tap(colours, 2);
+        for (int i = 0; i < 2; i++) {
+            tap(colours, 0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_no).performClick();
+        }
+        assertEquals(Arrays.asList(255, 224, 200), layer("prop/p01.png").colorTo);
+    }
+
+    @Test
+    public void touchAndColourBeforeThePagesAreBuiltLeaveTheDefaultScene() throws Exception {
+        MengActivity2 scene = early(screen -> {
+            long t = SystemClock.uptimeMillis();
+            screen.findViewById(R.id.faceView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+            screen.findViewById(R.id.meng1_act_color).performClick();
+        });
+        assertEquals(Arrays.asList("bg/bg03.png"), saved());
+        assertEquals(View.GONE, scene.findViewById(R.id.gridViewColor).getVisibility());
+    }
+
+    @Test
+    public void aFirstRewardedVideoThatFailsToLoadLeavesTheScreenUp() throws Exception {
+        MengActivity2 scene = early(screen -> screen.onRewardedVideoAdFailedToLoad(2)); // ERROR_CODE_NETWORK_ERROR: offline
+        assertFalse(scene.isFinishing());
+        assertEquals(BG03, pixel(scene, 600, 600));
     }
 
     @Test
@@ -362,6 +402,32 @@ public class MengActivity2Test extends AppTest {
         MengActivity2 scene = launch(MengActivity2.class, intent);
         ready(scene);
         return scene;
+    }
+
+    /**
+     * The scene screen as the create screen's save opens it, acted on right after its onCreate:
+     * the main looper has not run, so neither the pages that its worker builds nor the ads SDK's
+     * answer are there yet. Then the worker finishes and the screen shows.
+     */
+    private MengActivity2 early(Consumer<MengActivity2> act) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        early = Robolectric.buildActivity(MengActivity2.class, new Intent(app, MengActivity2.class)).create();
+        act.accept(early.get());
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
+                worker.join(10000);
+            }
+        }
+        early.start().postCreate(null).resume().visible().topActivityResumed(true);
+        ready(early.get());
+        return early.get();
+    }
+
+    @After
+    public void closeEarly() {
+        if (early != null && !early.get().isDestroyed()) {
+            early.pause().stop().destroy();
+        }
     }
 
     /** Opens the create screen (MengActivity1) the same way. */
