@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,8 +87,18 @@ public abstract class AppTest {
      * which a device's slower start makes rare and a test would meet now and then.
      */
     protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        return start(type, intent, screen -> { });
+    }
+
+    /**
+     * The same, first handing the screen to the given step right after its onCreate: the main
+     * looper has not run, so neither the pages that its workers build nor the ads SDK's answers are
+     * there yet.
+     */
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent, Consumer<T> afterCreate) {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+        afterCreate.accept(c.get());
         for (Thread worker : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
                 try {

@@ -54,14 +54,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,8 +69,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MengActivity1Test extends AppTest {
 
     private static final List<String> DEFAULT = asList("1:face/f01.png", "2:hair/h01.png", "3:eyes/e01.png", "4:mouth/m01.png");
-
-    private ActivityController<MengActivity1> early;
 
     @Test
     public void partsTabsSwitchPagesAndItemsPutReplaceAddAndRemoveLayers() {
@@ -165,7 +160,7 @@ public class MengActivity1Test extends AppTest {
     }
 
     @Test
-    public void touchAndTapsBeforeThePagesAreBuiltLeaveTheDefaultCharacter() throws Exception {
+    public void touchAndTapsBeforeThePagesAreBuiltLeaveTheDefaultCharacter() {
         MengActivity1 m = early(screen -> {
             long t = SystemClock.uptimeMillis();
             screen.findViewById(R.id.faceView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
@@ -177,7 +172,7 @@ public class MengActivity1Test extends AppTest {
     }
 
     @Test
-    public void aFirstRewardedVideoThatFailsToLoadLeavesTheScreenUp() throws Exception {
+    public void aFirstRewardedVideoThatFailsToLoadLeavesTheScreenUp() {
         MengActivity1 m = early(screen -> screen.onRewardedVideoAdFailedToLoad(2)); // ERROR_CODE_NETWORK_ERROR: offline
         assertFalse(m.isFinishing());
         assertEquals(DEFAULT, drawn(m));
@@ -434,30 +429,10 @@ public class MengActivity1Test extends AppTest {
         assertTrue(first.isFinishing());
     }
 
-    /**
-     * The create screen as Enter opens it, acted on right after its onCreate: the main looper has
-     * not run, so neither the pages that its worker builds nor the ads SDK's answer are there yet.
-     * Then the worker finishes and the screen shows.
-     */
-    private MengActivity1 early(Consumer<MengActivity1> act) throws InterruptedException {
+    /** The create screen as Enter opens it, acted on right after its onCreate (AppTest.start). */
+    private MengActivity1 early(Consumer<MengActivity1> act) {
         SPUtils.putBoolean(app, Utils.getStatetime(0), true);
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        early = Robolectric.buildActivity(MengActivity1.class, new Intent(app, MengActivity1.class).putExtra("key", "create")).create();
-        act.accept(early.get());
-        for (Thread worker : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
-                worker.join(10000);
-            }
-        }
-        early.start().postCreate(null).resume().visible().topActivityResumed(true);
-        return ready(early.get());
-    }
-
-    @After
-    public void closeEarly() {
-        if (early != null && !early.get().isDestroyed()) {
-            early.pause().stop().destroy();
-        }
+        return ready(start(MengActivity1.class, new Intent(app, MengActivity1.class).putExtra("key", "create"), act).get());
     }
 
     /** Taps the add-from-gallery item, then picks the picture in the gallery or backs out of it. */

@@ -50,13 +50,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -70,8 +67,6 @@ public class MengActivity2Test extends AppTest {
 
     private static final int BG01 = Color.rgb(255, 214, 230);
     private static final int BG03 = Color.rgb(168, 216, 160);
-
-    private ActivityController<MengActivity2> early;
 
     /** The home screen loads the parts' places on the picture (config1.txt) when the app starts. */
     @Before
@@ -172,7 +167,7 @@ public class MengActivity2Test extends AppTest {
     }
 
     @Test
-    public void touchAndColourBeforeThePagesAreBuiltLeaveTheDefaultScene() throws Exception {
+    public void touchAndColourBeforeThePagesAreBuiltLeaveTheDefaultScene() {
         MengActivity2 scene = early(screen -> {
             long t = SystemClock.uptimeMillis();
             screen.findViewById(R.id.faceView).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
@@ -183,7 +178,7 @@ public class MengActivity2Test extends AppTest {
     }
 
     @Test
-    public void aFirstRewardedVideoThatFailsToLoadLeavesTheScreenUp() throws Exception {
+    public void aFirstRewardedVideoThatFailsToLoadLeavesTheScreenUp() {
         MengActivity2 scene = early(screen -> screen.onRewardedVideoAdFailedToLoad(2)); // ERROR_CODE_NETWORK_ERROR: offline
         assertFalse(scene.isFinishing());
         assertEquals(BG03, pixel(scene, 600, 600));
@@ -406,30 +401,11 @@ public class MengActivity2Test extends AppTest {
         return scene;
     }
 
-    /**
-     * The scene screen as the create screen's save opens it, acted on right after its onCreate:
-     * the main looper has not run, so neither the pages that its worker builds nor the ads SDK's
-     * answer are there yet. Then the worker finishes and the screen shows.
-     */
-    private MengActivity2 early(Consumer<MengActivity2> act) throws InterruptedException {
-        Set<Thread> before = Thread.getAllStackTraces().keySet();
-        early = Robolectric.buildActivity(MengActivity2.class, new Intent(app, MengActivity2.class)).create();
-        act.accept(early.get());
-        for (Thread worker : Thread.getAllStackTraces().keySet()) {
-            if (!before.contains(worker) && worker.getName().startsWith("Thread-")) {
-                worker.join(10000);
-            }
-        }
-        early.start().postCreate(null).resume().visible().topActivityResumed(true);
-        ready(early.get());
-        return early.get();
-    }
-
-    @After
-    public void closeEarly() {
-        if (early != null && !early.get().isDestroyed()) {
-            early.pause().stop().destroy();
-        }
+    /** The scene screen as the create screen's save opens it, acted on right after its onCreate. */
+    private MengActivity2 early(Consumer<MengActivity2> act) {
+        MengActivity2 scene = start(MengActivity2.class, new Intent(app, MengActivity2.class), act).get();
+        ready(scene);
+        return scene;
     }
 
     /** Opens the create screen (MengActivity1) the same way. */
