@@ -823,12 +823,9 @@ public class FaceChangView {
                 }
 
                 mTarget.get().handler.sendEmptyMessageDelayed(1, mTarget.get().deley[mTarget.get().deleyPos]);
-                // The timer redraw holds the view so it cannot interleave with getBitmap() or
-                // getNoBgBitmap(), which flip a flag around their own onDraw(); they take the view
-                // before lock, and so does this.
-                synchronized (mTarget.get()) {
-                    mTarget.get().onDraw();
-                }
+                // onDraw() takes the view's lock, which getBitmap() and getNoBgBitmap() hold while
+                // they flip a flag around their own onDraw(), so the timer redraw cannot interleave.
+                mTarget.get().onDraw();
             }
         }
     }
@@ -852,9 +849,7 @@ public class FaceChangView {
                     mTarget.get().deleyPos2 = 0;
                 }
                 mTarget.get().handler2.sendEmptyMessageDelayed(1, mTarget.get().deley2[mTarget.get().deleyPos2]);
-                synchronized (mTarget.get()) {
-                    mTarget.get().onDraw();
-                }
+                mTarget.get().onDraw();
             }
         }
     }

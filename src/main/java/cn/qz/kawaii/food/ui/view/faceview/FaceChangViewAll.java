@@ -849,11 +849,9 @@ public class FaceChangViewAll {
                     mTarget.get().deleyPos = 0;
                 }
                 mTarget.get().handler.sendEmptyMessageDelayed(1, mTarget.get().deley[mTarget.get().deleyPos]);
-                // Locking on the view, as getBitmap does first, keeps a timer redraw from running
-                // while getBitmap has bitmapSave flipped, and takes the locks in getBitmap's order.
-                synchronized (mTarget.get()) {
-                    mTarget.get().onDraw();
-                }
+                // onDraw() takes the view's lock, which getBitmap holds while bitmapSave is
+                // flipped, so a timer redraw cannot run in between.
+                mTarget.get().onDraw();
             }
         }
     }
