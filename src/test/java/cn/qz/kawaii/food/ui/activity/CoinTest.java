@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9, the coin economy: the screens opened as the user opens them, their coin count and dialogs. */
+/** The coin economy: the screens opened as the user opens them, their coin count and dialogs. */
 public abstract class CoinTest extends AppTest {
 
     static final long MINUTE = 60000L;

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Test;
 
-/** Issue 9: the gift, ready 15 minutes after the last claim, on the create and scene screens. */
+/** The gift, ready 15 minutes after the last claim, on the create and scene screens. */
 public class GiftTest extends CoinTest {
 
     @Test

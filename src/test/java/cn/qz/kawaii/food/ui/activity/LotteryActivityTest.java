@@ -36,7 +36,7 @@ import cn.qz.kawaii.food.ui.view.ProgressImgView;
 import cn.qz.kawaii.food.utils.SPUtils;
 import cn.qz.kawaii.food.utils.SystemUtil;
 
-/** Issue 12: the capsule machine. */
+/** The capsule machine. */
 public class LotteryActivityTest extends AppTest {
 
     /** The prize dialog's background for each prize MathRandom can choose. */

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The scene screen (issue 10) job by job, and its people page after a save (issue 6). */
+/** The scene screen job by job, and its people page after a save. */
 public class MengActivity2Test extends AppTest {
 
     private static final int BG01 = Color.rgb(255, 214, 230);
@@ -218,7 +218,7 @@ public class MengActivity2Test extends AppTest {
         assertEquals(0, shown(scene, 2));
     }
 
-    /** Issue 6: a scene opened after a save on the create screen lists that character. */
+    /** A scene opened after a save on the create screen lists that character. */
     @Test
     public void peoplePageListsTheCharacterSavedOnTheCreateScreen() {
         MengActivity2 scene = open(shadowOf(saveCharacter(create(null))).getNextStartedActivity());
@@ -551,7 +551,7 @@ public class MengActivity2Test extends AppTest {
         return file;
     }
 
-    // ---- issue 21: the grid pages after the screen is recreated ----
+    // ---- the grid pages after the screen is recreated ----
 
     /** Rotation: the framework restores the background page, whose grid shows the backgrounds again. */
     @Test

@@ -33,7 +33,7 @@ import cn.qz.kawaii.food.ui.dialog.DialogSettingPhoto;
 import cn.qz.kawaii.food.ui.view.ZQImageViewRoundOval;
 import cn.qz.kawaii.food.utils.Utils;
 
-/** Issue 11: the history screen, reached from the home screen's History button. */
+/** The history screen, reached from the home screen's History button. */
 public class PhotoActivityTest extends AppTest {
 
     private File older;

@@ -20,7 +20,7 @@ import com.tjbaobao.gitee.billing.GoogleBillingUtil;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 9: the shop behind the coin count on the create, scene and lottery screens. */
+/** The shop behind the coin count on the create, scene and lottery screens. */
 public class ShopTest extends CoinTest {
 
     @Before

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Test;
 
-/** Issue 9: the daily sign-in on the create screen. */
+/** The daily sign-in on the create screen. */
 public class SignInTest extends CoinTest {
 
     private static final int[] DAYS = {R.id.dialog_signin_day_1, R.id.dialog_signin_day_2, R.id.dialog_signin_day_3,

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 9: locked items (json/m1_hair.json: hair 2 for 6 coins; json/m2_prop.json: prop 3 for 12). */
+/** Locked items (json/m1_hair.json: hair 2 for 6 coins; json/m2_prop.json: prop 3 for 12). */
 public class UnlockTest extends CoinTest {
 
     private static final int HAIR = 2;
