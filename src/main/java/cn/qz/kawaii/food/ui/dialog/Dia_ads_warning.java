@@ -36,7 +36,7 @@ public class Dia_ads_warning extends DDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dia_set_ads_warning);
 
-        ok = (ImageView) findViewById(R.id.adsok);
+        ok = findViewById(R.id.adsok);
         ok.setOnClickListener(this);
 
         setBgTrans();
@@ -50,8 +50,8 @@ public class Dia_ads_warning extends DDialog implements View.OnClickListener {
         }
     }
 
-    public void setResBitmap(Bitmap resid) {
-        this.bitmap = resid;
+    public void setResBitmap(Bitmap resBitmap) {
+        this.bitmap = resBitmap;
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {

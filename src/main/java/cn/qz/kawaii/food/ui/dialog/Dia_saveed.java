@@ -40,9 +40,9 @@ public class Dia_saveed extends DDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dia_saveed);
 
-        saved_bg = (LinearLayout) findViewById(R.id.saved_bg);
-        top = (ImageView) findViewById(R.id.top);
-        save = (ImageView) findViewById(R.id.save);
+        saved_bg = findViewById(R.id.saved_bg);
+        top = findViewById(R.id.top);
+        save = findViewById(R.id.save);
         save.setOnClickListener(this);
 
         // Both ids are read only in onCreate, so the setters take effect only if called before the

@@ -27,10 +27,10 @@ public class DialogDanCoinTips extends DDialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    public DialogDanCoinTips(Context context, Bitmap resid) {
+    public DialogDanCoinTips(Context context, Bitmap resBitmap) {
         this(context);
         // Runs before onCreate, so photo is still null and the bitmap is applied in onCreate.
-        setResBitmap(resid);
+        setResBitmap(resBitmap);
     }
 
 
@@ -54,9 +54,9 @@ public class DialogDanCoinTips extends DDialog implements View.OnClickListener {
     }
 
     protected ImageView $(int id, Boolean setOnClickListener) {
-        ImageView imageview = (ImageView) findViewById(id);
+        ImageView imageview = findViewById(id);
         if (setOnClickListener && this instanceof View.OnClickListener) {
-            imageview.setOnClickListener((View.OnClickListener) this);
+            imageview.setOnClickListener(this);
         }
         return imageview;
     }
@@ -73,12 +73,12 @@ public class DialogDanCoinTips extends DDialog implements View.OnClickListener {
      * Takes over the bitmap: a different previous one is recycled, so callers must not draw it
      * again. Passing the same bitmap keeps it.
      */
-    public DialogDanCoinTips setResBitmap(Bitmap resid) {
-        if (this.bitmap!=null&&this.bitmap.hashCode()!=resid.hashCode()) {
+    public DialogDanCoinTips setResBitmap(Bitmap resBitmap) {
+        if (this.bitmap!=null&&this.bitmap.hashCode()!=resBitmap.hashCode()) {
             this.bitmap.recycle();
             this.bitmap=null;
         }
-        this.bitmap=resid;
+        this.bitmap=resBitmap;
         if (photo!=null) {
             photo.setImageBitmap(this.bitmap);
         }

@@ -43,8 +43,8 @@ public class DialogDanGetCoin extends DDialog implements View.OnClickListener {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_dan_coin_tips);
-    dialogBg = (RelativeLayout)findViewById(R.id.dialog_bg);
-    ok = (ImageView) findViewById(R.id.dialog_btn_ok);
+    dialogBg = findViewById(R.id.dialog_bg);
+    ok = findViewById(R.id.dialog_btn_ok);
     ok.setOnClickListener(this);
     // bgResId is read only here, so background changes made after the first show are not applied.
     if (this.bgResId != -1) {

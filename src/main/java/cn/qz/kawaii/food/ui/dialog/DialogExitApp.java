@@ -35,10 +35,10 @@ public class DialogExitApp extends DDialog implements View.OnClickListener {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_exit_app);
-        dialogBg = (RelativeLayout)findViewById(R.id.dialog_bg);
-        ok = (ImageView) findViewById(R.id.dialog_btn_ok);
+        dialogBg = findViewById(R.id.dialog_bg);
+        ok = findViewById(R.id.dialog_btn_ok);
         ok.setOnClickListener(this);
-        no = (ImageView) findViewById(R.id.dialog_btn_no);
+        no = findViewById(R.id.dialog_btn_no);
         no.setOnClickListener(this);
         if (this.bgResId != -1) {
             dialogBg.setBackgroundResource(this.bgResId);

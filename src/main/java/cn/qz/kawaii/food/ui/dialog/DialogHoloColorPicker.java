@@ -92,10 +92,10 @@ public class DialogHoloColorPicker extends DDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_holo_colorpicker);
         
-        dialogBg = (LinearLayout)findViewById(R.id.dialog_bg);
-        ok = (ImageView) findViewById(R.id.dialog_btn_ok);
+        dialogBg = findViewById(R.id.dialog_bg);
+        ok = findViewById(R.id.dialog_btn_ok);
         ok.setOnClickListener(this);
-        no = (ImageView) findViewById(R.id.dialog_btn_no);
+        no = findViewById(R.id.dialog_btn_no);
         no.setOnClickListener(this);
         if (this.bgResId != -1) {
             dialogBg.setBackgroundResource(this.bgResId);
@@ -104,11 +104,11 @@ public class DialogHoloColorPicker extends DDialog implements View.OnClickListen
 
         // Touches outside do not close it; only ok, no or back do.
         setCanceledOnTouchOutside(false);
-		ColorPicker picker  = (ColorPicker) findViewById(R.id.picker);
-		SVBar svBar = (SVBar) findViewById(R.id.svbar);
-		OpacityBar opacityBar = (OpacityBar) findViewById(R.id.opacitybar);
-		SaturationBar saturationBar = (SaturationBar) findViewById(R.id.saturationbar);
-		ValueBar valueBar = (ValueBar) findViewById(R.id.valuebar);
+		ColorPicker picker  = findViewById(R.id.picker);
+		SVBar svBar = findViewById(R.id.svbar);
+		OpacityBar opacityBar = findViewById(R.id.opacitybar);
+		SaturationBar saturationBar = findViewById(R.id.saturationbar);
+		ValueBar valueBar = findViewById(R.id.valuebar);
 
 		picker.addSVBar(svBar);
 		picker.addOpacityBar(opacityBar);

@@ -34,10 +34,10 @@ public class DialogRateApp extends DDialog implements View.OnClickListener {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_rate_app);
-        dialogBg = (RelativeLayout)findViewById(R.id.dialog_bg);
-        ok = (ImageView) findViewById(R.id.dialog_btn_ok);
+        dialogBg = findViewById(R.id.dialog_bg);
+        ok = findViewById(R.id.dialog_btn_ok);
         ok.setOnClickListener(this);
-        no = (ImageView) findViewById(R.id.dialog_btn_no);
+        no = findViewById(R.id.dialog_btn_no);
         no.setOnClickListener(this);
         // bgResId is read only here, so setDialogBackground must be called before the first show.
         if (this.bgResId != -1) {

@@ -49,12 +49,12 @@ public class DialogReset extends DDialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_reset);
 
-        dialogBg = (RelativeLayout) findViewById(R.id.dialog_bg);
+        dialogBg = findViewById(R.id.dialog_bg);
 
-        ok = (ImageView) findViewById(R.id.dialog_btn_ok);
+        ok = findViewById(R.id.dialog_btn_ok);
         ok.setOnClickListener(this);
 
-        no = (ImageView) findViewById(R.id.dialog_btn_no);
+        no = findViewById(R.id.dialog_btn_no);
         no.setOnClickListener(this);
 
         // 界面上控件的初始化

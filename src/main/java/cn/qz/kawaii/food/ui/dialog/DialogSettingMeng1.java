@@ -43,19 +43,19 @@ public class DialogSettingMeng1 extends DDialog implements View.OnClickListener 
 
         setContentView(R.layout.dialog_setting_meng1);
 
-        dialogBg = (RelativeLayout) findViewById(R.id.dialog_bg);
+        dialogBg = findViewById(R.id.dialog_bg);
 
-        no = (ImageView) findViewById(R.id.dialog_btn_no);
+        no = findViewById(R.id.dialog_btn_no);
         no.setOnClickListener(this);
 
-        sound_bg = (ImageView) findViewById(R.id.sound_bg);
+        sound_bg = findViewById(R.id.sound_bg);
         sound_bg.setOnClickListener(this);
-        sound_click = (ImageView) findViewById(R.id.sound_click);
+        sound_click = findViewById(R.id.sound_click);
         sound_click.setOnClickListener(this);
-        move_state = (ImageView) findViewById(R.id.move_state);
+        move_state = findViewById(R.id.move_state);
         move_state.setOnClickListener(this);
 
-        exit_app = (ImageView) findViewById(R.id.exit_app);
+        exit_app = findViewById(R.id.exit_app);
         exit_app.setOnClickListener(this);
 
         // 界面上控件的初始化

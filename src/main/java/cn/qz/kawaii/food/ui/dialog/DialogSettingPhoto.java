@@ -68,9 +68,9 @@ public class DialogSettingPhoto extends Dialog implements View.OnClickListener {
      * Passing true makes this dialog the view's click listener, which turns the view into a
      * closing button.
      */
-    protected ImageView $(int resId, Boolean bool) {
-        ImageView view = (ImageView) findViewById(resId);
-        if (bool && this instanceof View.OnClickListener)
+    protected ImageView $(int resId, Boolean setListener) {
+        ImageView view = findViewById(resId);
+        if (setListener && this instanceof View.OnClickListener)
             view.setOnClickListener(this);
         return view;
     }
@@ -132,8 +132,7 @@ public class DialogSettingPhoto extends Dialog implements View.OnClickListener {
         // The call is dropped unless more than 1000 ms have passed since the last accepted show.
         // For example, after a show at 5000, a call at 5800 is ignored and a call at 6001 shows.
         long currentTime = System.currentTimeMillis();
-        long time = currentTime - preClickShow;
-        if (time > 1000) {
+        if (currentTime - preClickShow > 1000) {
             preClickShow = currentTime;
             super.show();
         }

@@ -86,7 +86,7 @@ public class DialogShop extends DDialog implements View.OnClickListener {
     }
 
     protected ImageView $(int resId, Boolean bool) {
-        ImageView view = (ImageView) findViewById(resId);
+        ImageView view = findViewById(resId);
         if (bool && this instanceof View.OnClickListener)
             view.setOnClickListener(this);
         return view;

@@ -61,20 +61,13 @@ public class DialogSignIn extends DDialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_sign_in);
         // Days 1 to 7 carry tags 3 to 9, so day n gets n + 2.
-        ImageView day1 = $(R.id.dialog_signin_day_1);
-        day1.setTag(3);
-        ImageView day2 = $(R.id.dialog_signin_day_2);
-        day2.setTag(4);
-        ImageView day3 = $(R.id.dialog_signin_day_3);
-        day3.setTag(5);
-        ImageView day4 = $(R.id.dialog_signin_day_4);
-        day4.setTag(6);
-        ImageView day5 = $(R.id.dialog_signin_day_5);
-        day5.setTag(7);
-        ImageView day6 = $(R.id.dialog_signin_day_6);
-        day6.setTag(8);
-        ImageView day7 = $(R.id.dialog_signin_day_7);
-        day7.setTag(9);
+        $(R.id.dialog_signin_day_1).setTag(3);
+        $(R.id.dialog_signin_day_2).setTag(4);
+        $(R.id.dialog_signin_day_3).setTag(5);
+        $(R.id.dialog_signin_day_4).setTag(6);
+        $(R.id.dialog_signin_day_5).setTag(7);
+        $(R.id.dialog_signin_day_6).setTag(8);
+        $(R.id.dialog_signin_day_7).setTag(9);
         $(R.id.close, true);
         photo = $(R.id.photo_bg, false);
 
@@ -84,11 +77,11 @@ public class DialogSignIn extends DDialog implements View.OnClickListener {
 
         // 签到天数对应的控件id是连续的
         for(int i=0;i<loginDay;i++){
-            ImageView view = (ImageView) findViewById(R.id.dialog_signin_day_1 + i);
+            ImageView view = findViewById(R.id.dialog_signin_day_1 + i);
             view.setImageResource(R.mipmap.dialog_signin_signed);
         }
         // For example, loginDay 2 marks days 1 and 2 as signed and makes day 3 the tappable tile.
-        ImageView nowDay = (ImageView) findViewById(R.id.dialog_signin_day_1 + loginDay);
+        ImageView nowDay = findViewById(R.id.dialog_signin_day_1 + loginDay);
         nowDay.setImageResource(R.mipmap.dialog_signin_signed_tap);
         // Only today's tile gets the listener. Earlier and later days were fetched without one and
         // ignore taps.
@@ -97,15 +90,15 @@ public class DialogSignIn extends DDialog implements View.OnClickListener {
         setBgTrans();
     }
 
-    protected ImageView $(int resId, Boolean bool) {
-        ImageView view = (ImageView) findViewById(resId);
-        if (bool && this instanceof View.OnClickListener)
+    protected ImageView $(int resId, Boolean setListener) {
+        ImageView view = findViewById(resId);
+        if (setListener && this instanceof View.OnClickListener)
             view.setOnClickListener(this);
         return view;
     }
 
     protected ImageView $(int resId) {
-        return (ImageView) findViewById(resId);
+        return findViewById(resId);
     }
 
     @Override
@@ -162,8 +155,7 @@ public class DialogSignIn extends DDialog implements View.OnClickListener {
     public void show() {
         // The call is dropped unless more than 1000 ms have passed since the last accepted show.
         long currentTime = System.currentTimeMillis();
-        long time = currentTime - preClickShow;
-        if (time > 1000) {
+        if (currentTime - preClickShow > 1000) {
             preClickShow = currentTime;
             super.show();
         }

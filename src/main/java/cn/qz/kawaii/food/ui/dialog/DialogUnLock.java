@@ -77,16 +77,16 @@ public class DialogUnLock extends DDialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_unlock);
 
-        unlock_coin = (ImageView) findViewById(R.id.unlock_coin);
+        unlock_coin = findViewById(R.id.unlock_coin);
         unlock_coin.setOnClickListener(this);
 
-        unlock_ads = (ImageView) findViewById(R.id.unlock_ads);
+        unlock_ads = findViewById(R.id.unlock_ads);
         unlock_ads.setOnClickListener(this);
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
 
-        res = (ZQImageViewRoundOval) findViewById(R.id.res);
-        price = (TextView) findViewById(R.id.price);
+        res = findViewById(R.id.res);
+        price = findViewById(R.id.price);
 
         if(coinDis){
             unlock_coin.setImageResource(R.mipmap.dialog_unlock_btn_coin_dis);
@@ -102,7 +102,7 @@ public class DialogUnLock extends DDialog implements View.OnClickListener {
         // is then replaced by a glyph image.
         initFormatScore("-"+prise ,price);
 
-        res.setType(1);
+        res.setType(ZQImageViewRoundOval.TYPE_ROUND);
         res.setRoundRadius(20);
 
         if (bitmap != null) {

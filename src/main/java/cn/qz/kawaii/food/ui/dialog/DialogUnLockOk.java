@@ -40,9 +40,9 @@ public class DialogUnLockOk extends DDialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_unlock_ok);
 
-        res = (ZQImageViewRoundOval) findViewById(R.id.res);
+        res = findViewById(R.id.res);
 
-        save = (ImageView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(this);
 
         // The bitmap is read only here, so setResBitmap must be called before the first show.
@@ -51,7 +51,7 @@ public class DialogUnLockOk extends DDialog implements View.OnClickListener {
             res.setImageBitmap(bitmap);
         }
 
-        res.setType(1);
+        res.setType(ZQImageViewRoundOval.TYPE_ROUND);
         setBgTrans();
     }
 

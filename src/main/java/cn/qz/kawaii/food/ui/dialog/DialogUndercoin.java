@@ -41,10 +41,10 @@ public class DialogUndercoin extends DDialog implements View.OnClickListener {
 
         setContentView(R.layout.dialog_undercoin);
 
-        dialogBg = (RelativeLayout) findViewById(R.id.dialog_bg);
-        ok = (ImageView) findViewById(R.id.dialog_btn_ok);
+        dialogBg = findViewById(R.id.dialog_bg);
+        ok = findViewById(R.id.dialog_btn_ok);
         ok.setOnClickListener(this);
-        no = (ImageView) findViewById(R.id.dialog_btn_no);
+        no = findViewById(R.id.dialog_btn_no);
         no.setOnClickListener(this);
 
         // The background is applied only here, so setDialogBackground must be called before the
