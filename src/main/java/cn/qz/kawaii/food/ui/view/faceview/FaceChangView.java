@@ -59,7 +59,7 @@ public class FaceChangView {
     //--------------------------------------------------------------------------------------------Drawbitmap
     private Canvas canvas;
     private Bitmap bitmap;
-    private Bitmap kenan;
+    private Bitmap touchedBitmap;
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private SparseArray<FaceDateColor> colorTabMap = new SparseArray();
 
@@ -329,40 +329,40 @@ public class FaceChangView {
     public void setColors(
             List<Integer> listTo,
             List<List<Integer>> listTos,
-            String clsBit,
+            String clsPath,
             List<Integer> listTab,
             int color,
             int tabPos,
             long time
     ) {
 
-        L.e("setColors", "listTo：" + (listTo == null) + "," + clsBit + "," + (listTab == null));
-        FaceDateColor faceDateColor = new FaceDateColor(listTo, listTos, clsBit);
+        L.e("setColors", "listTo：" + (listTo == null) + "," + clsPath + "," + (listTab == null));
+        FaceDateColor faceDateColor = new FaceDateColor(listTo, listTos, clsPath);
         for (int i = 0; i < listTab.size(); i++) {
 
             colorTabMap.put(listTab.get(i), faceDateColor);
         }
 
-        Boolean play = false;
+        Boolean match = false;
         for (int j = 0; j < list.size(); j++) {
 
-            play = false;
+            match = false;
             // Multi-image tabs match by time as well as scene, so only the layer added at that
             // moment is recoloured.
             if (listTabSenceMoreThanOne.contains(tabPos) || listTabSenceOnLast.contains(tabPos)) {
 
                 if (listTab != null && list.get(j) != null && listTab.contains(list.get(j).sencePos) && list.get(j).time == time) {
 
-                    play = true;
+                    match = true;
                 }
             } else {
 
                 if (listTab != null && listTab.contains(list.get(j).sencePos)) {
 
-                    play = true;
+                    match = true;
                 }
             }
-            if (play) {
+            if (match) {
 
                 list.get(j).listTo = listTo;
                 list.get(j).listTos = listTos;
@@ -390,58 +390,58 @@ public class FaceChangView {
 
         for (int i = 0; i < moveInfo.size(); i++) {
 
-            PeopleInfo od = moveInfo.get(i);
+            PeopleInfo info = moveInfo.get(i);
             for (int j = 0; j < list.size(); j++) {
 
-                FaceDateView date = list.get(j);
+                FaceDateView layer = list.get(j);
 
-                if ((isMoreImageTab(od.tabPos) ? (od.time == date.time) : (od.sencePos == date.sencePos))) {
+                if ((isMoreImageTab(info.tabPos) ? (info.time == layer.time) : (info.sencePos == layer.sencePos))) {
 
-                    getImageMatrix(od, date);
+                    getImageMatrix(info, layer);
 
-                    if (date.nextData != null) {
+                    if (layer.nextData != null) {
 
-                        od.infoNext = new PeopleInfo(date.nextData.sencePos, date.nextData.tabPos, date.nextData.fileName);
-                        getImageMatrix(od.infoNext, date.nextData);
+                        info.infoNext = new PeopleInfo(layer.nextData.sencePos, layer.nextData.tabPos, layer.nextData.fileName);
+                        getImageMatrix(info.infoNext, layer.nextData);
                     }
                 }
             }
         }
     }
 
-    private void getImageMatrix(PeopleInfo od, FaceDateView date) {
+    private void getImageMatrix(PeopleInfo info, FaceDateView layer) {
 
-        od.time = date.time;
-        od.movedX = date.movedX;
-        od.movedY = date.movedY;
-        date.matrix.getValues(od.matrix);
-        date.matrix1.getValues(od.matrix1);
-        date.savedMatrix.getValues(od.savedMatrix);
-        od.rect[0] = date.rect.left;
-        od.rect[1] = date.rect.top;
-        od.rect[2] = date.rect.right;
-        od.rect[3] = date.rect.bottom;
+        info.time = layer.time;
+        info.movedX = layer.movedX;
+        info.movedY = layer.movedY;
+        layer.matrix.getValues(info.matrix);
+        layer.matrix1.getValues(info.matrix1);
+        layer.savedMatrix.getValues(info.savedMatrix);
+        info.rect[0] = layer.rect.left;
+        info.rect[1] = layer.rect.top;
+        info.rect[2] = layer.rect.right;
+        info.rect[3] = layer.rect.bottom;
     }
 
     /**
-     * For a layer that has nextData, od.infoNext must be set, or restoring it throws.
+     * For a layer that has nextData, info.infoNext must be set, or restoring it throws.
      */
     public void setMoveInfo(ArrayList<PeopleInfo> moveInfo) {
 
         for (int i = 0; i < moveInfo.size(); i++) {
 
-            PeopleInfo od = moveInfo.get(i);
+            PeopleInfo info = moveInfo.get(i);
             for (int j = 0; j < list.size(); j++) {
 
-                FaceDateView date = list.get(j);
+                FaceDateView layer = list.get(j);
 
-                if ((isMoreImageTab(od.tabPos) ? (od.time == date.time) : (od.sencePos == date.sencePos))) {
+                if ((isMoreImageTab(info.tabPos) ? (info.time == layer.time) : (info.sencePos == layer.sencePos))) {
 
-                    initFaceDateViewLocation(date, od, 0, 0);
+                    initFaceDateViewLocation(layer, info, 0, 0);
 
-                    if (date.nextData != null) {
+                    if (layer.nextData != null) {
 
-                        initFaceDateViewLocation(date.nextData, od.infoNext, 0, 0);
+                        initFaceDateViewLocation(layer.nextData, info.infoNext, 0, 0);
                     }
                 }
             }
@@ -450,18 +450,18 @@ public class FaceChangView {
         onDraw();
     }
 
-    private void initFaceDateViewLocation(FaceDateView date, PeopleInfo info, int moveX, int moveY) {
+    private void initFaceDateViewLocation(FaceDateView layer, PeopleInfo info, int moveX, int moveY) {
 
-        date.time = info.time;
-        date.movedX = info.movedX;
-        date.movedY = info.movedY;
-        date.matrix.setValues(info.matrix);
-        date.matrix1.setValues(info.matrix1);
-        date.savedMatrix.setValues(info.savedMatrix);
-        date.rect.left = info.rect[0];
-        date.rect.top = info.rect[1];
-        date.rect.right = info.rect[2];
-        date.rect.bottom = info.rect[3];
+        layer.time = info.time;
+        layer.movedX = info.movedX;
+        layer.movedY = info.movedY;
+        layer.matrix.setValues(info.matrix);
+        layer.matrix1.setValues(info.matrix1);
+        layer.savedMatrix.setValues(info.savedMatrix);
+        layer.rect.left = info.rect[0];
+        layer.rect.top = info.rect[1];
+        layer.rect.right = info.rect[2];
+        layer.rect.bottom = info.rect[3];
     }
 
     /**
@@ -580,7 +580,7 @@ public class FaceChangView {
             SenceMax = sencePos;
         }
 
-        Boolean din = true;
+        Boolean createNew = true;
         Boolean useColorTab = false;
 
         L.e("addSence", "inf.color==null_2:  " + sencePos + " : " + (listFrom == null) + " : " + file + " : " + list.size());
@@ -620,13 +620,13 @@ public class FaceChangView {
                     }
                     L.e("onItemClick4", "setColor_colorTab:" + (colorTabMap.get(tabPos) == null));
                     faceDateView = list.get(j);
-                    din = false;
+                    createNew = false;
                     break;
                 }
             }
         }
 
-        if (din) {
+        if (createNew) {
 
             faceDateView = new FaceDateView();
 
@@ -668,15 +668,15 @@ public class FaceChangView {
 
     private void initImgMatrix(FaceDateView faceDateView, String fileName) {
 
-        ImageInfo date = AssetUtils.getImgInfo(fileName);
+        ImageInfo info = AssetUtils.getImgInfo(fileName);
 
         L.e("teShu", "date.fileName:" + fileName);
-        L.e("teShu", "date.x:" + date.x);
-        L.e("teShu", "date.y:" + date.y);
-        L.e("teShu", "date.w:" + date.w);
-        L.e("teShu", "date.h:" + date.h);
+        L.e("teShu", "date.x:" + info.x);
+        L.e("teShu", "date.y:" + info.y);
+        L.e("teShu", "date.w:" + info.w);
+        L.e("teShu", "date.h:" + info.h);
 
-        faceDateView.imgInf = new ImageInfo(date.x, date.y, date.w, date.h);
+        faceDateView.imgInf = new ImageInfo(info.x, info.y, info.w, info.h);
 
         faceDateView.rect = new RectF(0, 0, faceDateView.imgInf.w, faceDateView.imgInf.h);
         faceDateView.matrix.setTranslate(faceDateView.imgInf.x, faceDateView.imgInf.y);
@@ -694,48 +694,48 @@ public class FaceChangView {
      * Builds the second frame's file name by string replacement, which changes every occurrence.
      * For example, cake_f0.png becomes cake_f1.png.
      */
-    private void teShu(FaceDateView date, String file, int sencePos, int tabPos) {
+    private void teShu(FaceDateView layer, String file, int sencePos, int tabPos) {
 
         if (coloursImageSencePos.contains(sencePos)) {
 
             file = file.replace("_f0", "_f1");
-            FaceChangViewUtils.init2Bitmap(date, file);
+            FaceChangViewUtils.init2Bitmap(layer, file);
 
         } else if (YanZhuSence.contains(sencePos) || YanBaiSence.contains(sencePos)) {
 
             L.e("teShu", "YanZhuSencePos:" + YanZhuSence + ",YanBaiSencePos:" + YanBaiSence);
-            String YanBaiSencePos = "";
-            YanBaiSencePos = file.replace("f.png", "c.png");
+            String changeName = "";
+            changeName = file.replace("f.png", "c.png");
             if (YanZhuSence.contains(sencePos)) {
 
-                YanBaiSencePos = file.replace("b.png", "c.png");
+                changeName = file.replace("b.png", "c.png");
                 // The name used is the original file with c.png replaced by b.png.
-                YanBaiSencePos = file.replace("c.png", "b.png");
-                L.e("teShu", "YanBaiSencePos:" + YanBaiSencePos);
+                changeName = file.replace("c.png", "b.png");
+                L.e("teShu", "YanBaiSencePos:" + changeName);
             } else {
 
-                L.e("teShu", "YanZhuSencePos:" + YanBaiSencePos);
+                L.e("teShu", "YanZhuSencePos:" + changeName);
                 // Restarting the blink index makes the new image start on the base frame.
                 deleyPos = 0;
             }
-            FaceChangViewUtils.init2Bitmap(date, YanBaiSencePos);
+            FaceChangViewUtils.init2Bitmap(layer, changeName);
         } else if (sencePos == TeXiao1SencePos || sencePos == TeXiao2SencePos) {
 
             L.e("teShu", "TeXiao1SencePos:" + TeXiao1SencePos + ",YanBaiSencePos:" + TeXiao2SencePos);
             L.e("teShu", "TeXiaoSencePos:" + file);
-            String TeXiaoSencePos = "";
-            TeXiaoSencePos = file.replace("f.png", "c.png");
+            String changeName = "";
+            changeName = file.replace("f.png", "c.png");
             if (sencePos == TeXiao2SencePos) {
 
                 // This replacement also starts from the original file name.
-                TeXiaoSencePos = file.replace("f_1.png", "c_1.png");
-                L.e("teShu", "TeXiao2SencePos:" + TeXiaoSencePos);
+                changeName = file.replace("f_1.png", "c_1.png");
+                L.e("teShu", "TeXiao2SencePos:" + changeName);
             } else {
 
-                L.e("teShu", "TeXiao1SencePos:" + TeXiaoSencePos);
+                L.e("teShu", "TeXiao1SencePos:" + changeName);
                 deleyPos2 = 0;
             }
-            FaceChangViewUtils.init2Bitmap(date, TeXiaoSencePos);
+            FaceChangViewUtils.init2Bitmap(layer, changeName);
         }
     }
 
@@ -854,12 +854,12 @@ public class FaceChangView {
         }
     }
 
-    private void recycleBitmap(Bitmap tmp) {
+    private void recycleBitmap(Bitmap bitmap) {
 
-        if (tmp != null) {
+        if (bitmap != null) {
 
-            if (!tmp.isRecycled()) {
-                tmp.recycle();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
         }
     }
@@ -875,7 +875,7 @@ public class FaceChangView {
             return;
         }
 
-        long WaitTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         // The pixels array is zero-filled, so this resets the canvas to fully transparent before
         // the layers are drawn.
@@ -961,8 +961,8 @@ public class FaceChangView {
 
         }
 
-        long WaitTime2 = System.currentTimeMillis();
-        L.d("FaceChangView :" + list.size(), "onDraw: " + (WaitTime2 - WaitTime));
+        long endTime = System.currentTimeMillis();
+        L.d("FaceChangView :" + list.size(), "onDraw: " + (endTime - startTime));
 
         canvas.save();
         canvas.restore();
@@ -1031,23 +1031,23 @@ public class FaceChangView {
         colorMatrix.set(colors);
     }
 
-    private Bitmap ZoomBitmap(Bitmap bm, int w, int h, FaceDateView inf) {
+    private Bitmap ZoomBitmap(Bitmap bm, int w, int h, FaceDateView layer) {
 
         if (bm == null) {
             return null;
         }
 
-        inf.scale = true;
+        layer.scale = true;
 
-        ImageInfo date = AssetUtils.getImgInfo(inf.fileName);
+        ImageInfo info = AssetUtils.getImgInfo(layer.fileName);
 
-        inf.imgInf = new ImageInfo(date.x, date.y, date.w, date.h);
-        jiSuan(inf.imgInf, 1, 1);
+        layer.imgInf = new ImageInfo(info.x, info.y, info.w, info.h);
+        jiSuan(layer.imgInf, 1, 1);
 
         Matrix matrix = new Matrix();
         matrix.postScale(1f, 1f); //长和宽放大缩小的比例
         Bitmap resizeBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-        L.e("ZoomBitmap:" + wantW + "," + wantH + "," + w + "," + h + "," + bm.getWidth() + "," + bm.getHeight() + "," + resizeBitmap.getWidth() + "," + resizeBitmap.getHeight() + "," + inf.imgInf.x + "," + inf.imgInf.y + "," + inf.imgInf.w + "," + inf.imgInf.h + "," + 1.0f + "," + 1.0f);
+        L.e("ZoomBitmap:" + wantW + "," + wantH + "," + w + "," + h + "," + bm.getWidth() + "," + bm.getHeight() + "," + resizeBitmap.getWidth() + "," + resizeBitmap.getHeight() + "," + layer.imgInf.x + "," + layer.imgInf.y + "," + layer.imgInf.w + "," + layer.imgInf.h + "," + 1.0f + "," + 1.0f);
         // Bitmap.createBitmap may return the source object itself for a full-size identity copy.
         // Recycling it then would recycle the result too, so the source is recycled only when a
         // new object came back.
@@ -1067,15 +1067,15 @@ public class FaceChangView {
         inf.h = (int) (inf.h * scaleH);
     }
 
-    private void initBitmap(Bitmap temp2) {
+    private void initBitmap(Bitmap bitmap) {
 
         if (pixels == null) {
 
             // Allocated once from the first bitmap's size, 1200 x 1200 = 1,440,000 ints, and
             // reused on every draw. It assumes the bitmap size never changes.
-            pixels = new int[temp2.getWidth() * temp2.getHeight()];
+            pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         }
-        temp2.setPixels(pixels, 0, temp2.getWidth(), 0, 0, temp2.getWidth(), temp2.getHeight());
+        bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
     public void setShowView(ImageView showView) {
@@ -1125,7 +1125,7 @@ public class FaceChangView {
         }
         try {
             L.i("Test", "区域大小：" + bitmap.getWidth() + "---" + bitmap.getHeight());
-            if (bitmap.getPixel((int) x, (int) y) == 0) {
+            if (bitmap.getPixel((int) x, (int) y) == Color.TRANSPARENT) {
                 L.i("Test", "透明区域：" + (int) x + "---" + y + "---" + bitmap.getPixel((int) x, (int) y));
                 return false;
             } else {
@@ -1164,24 +1164,24 @@ public class FaceChangView {
 
         Boolean click = false;
         Bitmap bitmap = null;
-        FaceDateView date = null;
+        FaceDateView layer = null;
         String clickOnDrawListPosFileName = null;
         long time = 0;
         //判断点击位置是否有图片
         for (int i = list.size() - 1; i >= 0; i--) {
             
-            date = list.get(i);
-            if (date.tabPos == tabPos) {
+            layer = list.get(i);
+            if (layer.tabPos == tabPos) {
 
                 L.i("Test", "区域大小：onClick:" + i + ",scaleW:" + scaleW + ",moveX:" + moveX + ",moveY:"
                         + moveY + ",moveX2:" + moveX * scaleW + ",moveY2:" + moveY * scaleW
-                        + ",moveX3:" + date.movedX * scaleW + ",moveY3:" + date.movedY * scaleW + ",W:" + date.bitmap.getWidth()
-                        + ",H:" + date.bitmap.getHeight() + ",pX:" + ((moveX - date.movedX) * scaleW - date.imgInf.x)
-                        + ",pY:" + ((moveY - date.movedY) * scaleW - date.imgInf.y));
+                        + ",moveX3:" + layer.movedX * scaleW + ",moveY3:" + layer.movedY * scaleW + ",W:" + layer.bitmap.getWidth()
+                        + ",H:" + layer.bitmap.getHeight() + ",pX:" + ((moveX - layer.movedX) * scaleW - layer.imgInf.x)
+                        + ",pY:" + ((moveY - layer.movedY) * scaleW - layer.imgInf.y));
                 
                 // Mapping the rect through the matrix gives an axis-aligned bounding box. On a
                 // rotated image, the empty corners outside the picture still count as hits.
-                if (clickIsImg(date.rect, moveX, moveY, date.matrix)) {
+                if (clickIsImg(layer.rect, moveX, moveY, layer.matrix)) {
                     click = true;
                     clickOnDrawListPos = i;
                     clickOnDrawListPosTime = list.get(i).time;
@@ -1275,8 +1275,8 @@ public class FaceChangView {
                     x_down = event.getX() * scale;
                     y_down = event.getY() * scale;
 
-                    kenan = onClick(position, tabPos, x_down, y_down);
-                    if (kenan == null) {
+                    touchedBitmap = onClick(position, tabPos, x_down, y_down);
+                    if (touchedBitmap == null) {
                         return false;
                     }
                     // A snapshot is taken at touch-down. Each move rebuilds matrix1 from this
@@ -1350,7 +1350,7 @@ public class FaceChangView {
                             touckFaceOther.get(i).matrix1.postScale(scale, scale, x_down, y_down);
                             touckFaceOther.get(i).matrix1.postRotate(newRot, x_down, y_down);
                         }
-                        matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
+                        matrixCheck = matrixCheck(touckFaceDateView.matrix1, touchedBitmap);
 
                         touckFaceDateView.matrix.set(touckFaceDateView.matrix1);
                         for (int i = 0; i < touckFaceOther.size(); i++) {
@@ -1368,7 +1368,7 @@ public class FaceChangView {
                                 touckFaceOther.get(i).nextData.matrix1.postScale(scale, scale, x_down, y_down);
                                 touckFaceOther.get(i).nextData.matrix1.postRotate(newRot, x_down, y_down);
                             }
-                            matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
+                            matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, touchedBitmap);
 
                             touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
@@ -1389,8 +1389,8 @@ public class FaceChangView {
                             touckFaceOther.get(i).matrix1.set(touckFaceOther.get(i).savedMatrix);
                             touckFaceOther.get(i).matrix1.postTranslate(event.getX() * scale - x_down, event.getY() * scale - y_down);
                         }
-                        matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
-                        matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
+                        matrixCheck = matrixCheck(touckFaceDateView.matrix1, touchedBitmap);
+                        matrixCheck = matrixCheck(touckFaceDateView.matrix1, touchedBitmap);
 
                         touckFaceDateView.matrix.set(touckFaceDateView.matrix1);
                         for (int i = 0; i < touckFaceOther.size(); i++) {
@@ -1409,8 +1409,8 @@ public class FaceChangView {
                                 touckFaceOther.get(i).nextData.matrix1.set(touckFaceOther.get(i).nextData.savedMatrix);
                                 touckFaceOther.get(i).nextData.matrix1.postTranslate(event.getX() * scale - x_down, event.getY() * scale - y_down);
                             }
-                            matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
-                            matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
+                            matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, touchedBitmap);
+                            matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, touchedBitmap);
 
                             touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
                             for (int i = 0; i < touckFaceOther.size(); i++) {
@@ -1494,10 +1494,10 @@ public class FaceChangView {
         point.set(x / 2, y / 2);
     }
 
-    private void midPointImage(FaceDateView inf, PointF point, MotionEvent event) {
+    private void midPointImage(FaceDateView layer, PointF point, MotionEvent event) {
         // mapRadius returns a scaled length, so the point holds half the displayed width and
         // height, not a screen position.
-        point.set(inf.matrix.mapRadius(inf.imgInf.w / 2),inf.matrix.mapRadius(inf.imgInf.h / 2));
+        point.set(layer.matrix.mapRadius(layer.imgInf.w / 2),layer.matrix.mapRadius(layer.imgInf.h / 2));
     }
 
     private float rotation(MotionEvent event) {

@@ -59,7 +59,7 @@ public class FaceChangViewAll {
      */
     private float oldRotation = 0;
 
-    private Bitmap kenan;
+    private Bitmap touchedBitmap;
     private static final int moveY = 0;
     private int SenceMax = 26;
     private SparseArray<FaceDateColor> colorTabMap = new SparseArray<FaceDateColor>();
@@ -174,7 +174,7 @@ public class FaceChangViewAll {
      * @return
      */
     public synchronized Bitmap getBitmap() {
-        synchronized (o) {
+        synchronized (lock) {
             // Flipping the flag makes onDraw skip the phase 1 alternate frames, so the saved image
             // shows the base frames. The flip back assumes the flag was false on entry.
             bitmapSave = !bitmapSave;
@@ -190,7 +190,7 @@ public class FaceChangViewAll {
      * @return
      */
     public synchronized Bitmap getNoBgBitmap() {
-        synchronized (o) {
+        synchronized (lock) {
             bitmapBgIsShow = !bitmapBgIsShow;
             onDraw();
             bitmapBgIsShow = !bitmapBgIsShow;
@@ -236,22 +236,22 @@ public class FaceChangViewAll {
      * 重新设置图片上色
      *
      * @param path
-     * @param move
+     * @param listTab
      * @param colorData
      * @param tabPos
      */
-    public void setColors(List<Integer> listTo, List<List<Integer>> listTos, String path, List<Integer> move, int colorData, int tabPos, long time) {
-        L.e("setColors", "listTo：" + (listTo == null) + "," + path + "," + (move == null));
+    public void setColors(List<Integer> listTo, List<List<Integer>> listTos, String path, List<Integer> listTab, int colorData, int tabPos, long time) {
+        L.e("setColors", "listTo：" + (listTo == null) + "," + path + "," + (listTab == null));
         FaceDateColor inf = new FaceDateColor(listTo, listTos, path);
-        // Every sencePos in move shares this one FaceDateColor. When move is null, nothing is
+        // Every sencePos in listTab shares this one FaceDateColor. When listTab is null, nothing is
         // stored or changed, but the view is still redrawn.
-        for (int j = 0; move != null && j < move.size(); j++) {
-            colorTabMap.put(move.get(j), inf);
+        for (int j = 0; listTab != null && j < listTab.size(); j++) {
+            colorTabMap.put(listTab.get(j), inf);
         }
         // Only the topmost layer matching both sencePos and time is recoloured; the break stops
         // after it.
         for (int j = list.size() - 1; j > -1; j--) {
-            if (move == null || list.get(j) == null || !move.contains(list.get(j).sencePos)) {
+            if (listTab == null || list.get(j) == null || !listTab.contains(list.get(j).sencePos)) {
                 continue;
             }
 
@@ -286,17 +286,17 @@ public class FaceChangViewAll {
         for (int j = 0; j < inf.size(); j++) {
             PeopleInfo info = inf.get(j);
             for (int k = 0; k < list.size(); k++) {
-                FaceDateView date = list.get(k);
-                if (info.sencePos == date.sencePos && info.time == date.time) {
-                    info.movedX = date.movedX;
-                    info.movedY = date.movedY;
-                    date.matrix.getValues(info.matrix);
-                    date.matrix1.getValues(info.matrix1);
-                    date.savedMatrix.getValues(info.savedMatrix);
-                    info.rect[0] = date.rect.left;
-                    info.rect[1] = date.rect.top;
-                    info.rect[2] = date.rect.right;
-                    info.rect[3] = date.rect.bottom;
+                FaceDateView layer = list.get(k);
+                if (info.sencePos == layer.sencePos && info.time == layer.time) {
+                    info.movedX = layer.movedX;
+                    info.movedY = layer.movedY;
+                    layer.matrix.getValues(info.matrix);
+                    layer.matrix1.getValues(info.matrix1);
+                    layer.savedMatrix.getValues(info.savedMatrix);
+                    info.rect[0] = layer.rect.left;
+                    info.rect[1] = layer.rect.top;
+                    info.rect[2] = layer.rect.right;
+                    info.rect[3] = layer.rect.bottom;
                 }
             }
         }
@@ -311,14 +311,14 @@ public class FaceChangViewAll {
         for (int j = 0; j < inf.size(); j++) {
             PeopleInfo info = inf.get(j);
             for (int k = 0; k < list.size(); k++) {
-                FaceDateView date = list.get(k);
-                if (info.sencePos == date.sencePos && info.time == date.time) {
-                    date.movedX = info.movedX;
-                    date.movedY = info.movedY;
-                    date.matrix.setValues(info.matrix);
-                    date.matrix1.setValues(info.matrix1);
-                    date.savedMatrix.setValues(info.savedMatrix);
-                    date.rect.set(info.rect[0], info.rect[1], info.rect[2], info.rect[3]);
+                FaceDateView layer = list.get(k);
+                if (info.sencePos == layer.sencePos && info.time == layer.time) {
+                    layer.movedX = info.movedX;
+                    layer.movedY = info.movedY;
+                    layer.matrix.setValues(info.matrix);
+                    layer.matrix1.setValues(info.matrix1);
+                    layer.savedMatrix.setValues(info.savedMatrix);
+                    layer.rect.set(info.rect[0], info.rect[1], info.rect[2], info.rect[3]);
                 }
             }
         }
@@ -407,27 +407,27 @@ public class FaceChangViewAll {
             SenceMax = sencePos;
         }
         L.e("addSence", "inf.color==null_2:  " + sencePos + " : " + (move == null));
-        FaceDateView date = new FaceDateView();
-        teShu(date, path, sencePos);
-        date.sencePos = sencePos;
-        date.tabPos = tabPos;
-        date.fileName = path;
-        date.bitmap = FaceChangViewUtils.getBitmap(path);
-        date.time = time;
-        date.isMoveSence = true;
+        FaceDateView layer = new FaceDateView();
+        teShu(layer, path, sencePos);
+        layer.sencePos = sencePos;
+        layer.tabPos = tabPos;
+        layer.fileName = path;
+        layer.bitmap = FaceChangViewUtils.getBitmap(path);
+        layer.time = time;
+        layer.isMoveSence = true;
         // Tabs listed in listTabSenceOnLast give non-movable layers, which are inserted into the
         // bottom run. Movable layers are appended on top.
         if (listTabSenceOnLast.contains(tabPos)) {
-            date.isMoveSence = false;
+            layer.isMoveSence = false;
         }
         colorTabMap.get(sencePos);
-        date.listFrom = move;
-        if (date.listTo != null) {
-            List<Integer> listFrom = date.listFrom;
+        layer.listFrom = move;
+        if (layer.listTo != null) {
+            List<Integer> listFrom = layer.listFrom;
         }
-        L.e("date.isMoveSence:" + date.isMoveSence + "," + list.size());
+        L.e("date.isMoveSence:" + layer.isMoveSence + "," + list.size());
         int i = 0;
-        if (!date.isMoveSence) {
+        if (!layer.isMoveSence) {
             // If the scan runs off the end, the new layer goes on top: with three non-movable
             // layers all passed over, i reaches 3 and it goes in at 3.
             for (i = 0; i < list.size(); i++) {
@@ -457,24 +457,24 @@ public class FaceChangViewAll {
                 }
             }
             L.e("date.insert:" + i);
-            list.add(i, date);
+            list.add(i, layer);
         } else {
-            list.add(date);
+            list.add(layer);
         }
         // nextData is initialised the same way, so both frames start aligned.
-        initImgMatrix(date, date.fileName);
-        if (date.nextData != null)
-            initImgMatrix(date.nextData, date.nextData.fileName);
+        initImgMatrix(layer, layer.fileName);
+        if (layer.nextData != null)
+            initImgMatrix(layer.nextData, layer.nextData.fileName);
         L.e("onItemClick4", "setColor_colorTab:" + list.size());
     }
 
     /**
      * 初始化Matrix
      *
-     * @param date
+     * @param layer
      * @param fileName
      */
-    private void initImgMatrix(FaceDateView date, String fileName) {
+    private void initImgMatrix(FaceDateView layer, String fileName) {
         ImageInfo info = AssetUtils.getImgInfo(fileName);
         L.e("teShu", "date.fileName:" + fileName);
         L.e("teShu", "date.x:" + info.x);
@@ -483,30 +483,30 @@ public class FaceChangViewAll {
         L.e("teShu", "date.h:" + info.h);
         // Works on a new ImageInfo rather than the one returned, so later changes stay local to
         // this layer.
-        date.imgInf = new ImageInfo(info.x, info.y, info.w, info.h);
-        date.rect = new RectF(0, 0, date.imgInf.w, date.imgInf.h);
-        date.matrix.setTranslate(date.imgInf.x, date.imgInf.y);
+        layer.imgInf = new ImageInfo(info.x, info.y, info.w, info.h);
+        layer.rect = new RectF(0, 0, layer.imgInf.w, layer.imgInf.h);
+        layer.matrix.setTranslate(layer.imgInf.x, layer.imgInf.y);
         // Photo layers get a fixed hit rect of 820x1100, centred in the 1200x1200 canvas (190+1010
         // = 50+1150 = 1200), and no offset.
         if(fileName.contains("myFace/photo")){
-            date.rect = new RectF(190f, 50f, 1010f, 1150f);
-            date.matrix.setTranslate(0,0);
+            layer.rect = new RectF(190f, 50f, 1010f, 1150f);
+            layer.matrix.setTranslate(0,0);
         }
     }
 
     /**
      * 加载特殊图片
      *
-     * @param date
+     * @param layer
      * @param fileName
      */
 
-    private void teShu(FaceDateView date, String fileName, int sencePos) {
+    private void teShu(FaceDateView layer, String fileName, int sencePos) {
         //如果图片需要单独加载，可在这里加载多张图片
         if (coloursImageSencePos.contains(sencePos)) {//多色图
             // The multicolour second image is found by replacing "_f0" with "_f1". String.replace
             // changes every occurrence in the path.
-            FaceChangViewUtils.init2Bitmap(date, fileName.replace("_f0", "_f1"));//初始化多色图的两张图
+            FaceChangViewUtils.init2Bitmap(layer, fileName.replace("_f0", "_f1"));//初始化多色图的两张图
         } else {
             // For eye slots, any pending tick is cancelled. Eye-white pairs "f.png" with
             // "f_1.png", and eyeball pairs "c.png" with "c_1.png". Only an eyeball resets the
@@ -528,7 +528,7 @@ public class FaceChangViewAll {
                     handler.removeMessages(300);
                     handler.sendEmptyMessageDelayed(300, 1500);//发送延时消息开始轮播
                 }
-                FaceChangViewUtils.init2Bitmap(date, changeName);//初始化切图需要加载两张图，名字有区别
+                FaceChangViewUtils.init2Bitmap(layer, changeName);//初始化切图需要加载两张图，名字有区别
             } else {
                 // Effect slots pair "f.png" with "c.png" (TeXiao1) or "f_1.png" with "c_1.png"
                 // (TeXiao2). Only TeXiao1 restarts the cycle.
@@ -548,7 +548,7 @@ public class FaceChangViewAll {
                         handler.removeMessages(300);
                         handler.sendEmptyMessageDelayed(300, 1500);
                     }
-                    FaceChangViewUtils.init2Bitmap(date, changeName);
+                    FaceChangViewUtils.init2Bitmap(layer, changeName);
                 }
             }
         }
@@ -599,22 +599,22 @@ public class FaceChangViewAll {
      * @param old
      * @return
      */
-    private Bitmap ZoomBitmap(Bitmap old, int getW, int getH, FaceDateView date) {
+    private Bitmap ZoomBitmap(Bitmap old, int getW, int getH, FaceDateView layer) {
         if (old == null) {
             return null;
         }
-        date.scale = true;
-        ImageInfo info = AssetUtils.getImgInfo(date.fileName);
-        date.imgInf = new ImageInfo(info.x, info.y, info.w, info.h);
-        jiSuan(date.imgInf, 1f, 1f);
+        layer.scale = true;
+        ImageInfo info = AssetUtils.getImgInfo(layer.fileName);
+        layer.imgInf = new ImageInfo(info.x, info.y, info.w, info.h);
+        jiSuan(layer.imgInf, 1f, 1f);
 
-        Matrix mm = new Matrix();
-        mm.postScale(1f, 1f);
+        Matrix matrix = new Matrix();
+        matrix.postScale(1f, 1f);
         Bitmap bitmap = Bitmap.createBitmap(old, 0, 0,
-                old.getWidth(), old.getHeight(), mm, true);
+                old.getWidth(), old.getHeight(), matrix, true);
         L.e("ZoomBitmap:" + wantW + "," + wantH + "," + getW + "," + getH + "," + old.getWidth() + ","
-                + old.getHeight() + "," + bitmap.getWidth() + "," + bitmap.getHeight() + "," + date.imgInf.x + ","
-                + date.imgInf.y + "," + date.imgInf.w + "," + date.imgInf.h + "," + 1f + "," + 1f);
+                + old.getHeight() + "," + bitmap.getWidth() + "," + bitmap.getHeight() + "," + layer.imgInf.x + ","
+                + layer.imgInf.y + "," + layer.imgInf.w + "," + layer.imgInf.h + "," + 1f + "," + 1f);
         // Bitmap.createBitmap can hand back the source itself when the transform is identity and
         // the region is the whole image. Recycling old in that case would destroy the returned
         // bitmap, so it is recycled only when a different object came back.
@@ -644,7 +644,7 @@ public class FaceChangViewAll {
         bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
-    private final Object o = new Object();
+    private final Object lock = new Object();
 
     /**
      * Layers are drawn in list order, so a later index is drawn on top. The background, or without
@@ -670,19 +670,19 @@ public class FaceChangViewAll {
             // paint and may replace the layer's bitmap on its first draw.
             intiViewData(mColorMatrix, i);
             if (YanBaiSence.contains(drawTemp.sencePos) || YanZhuSence.contains(drawTemp.sencePos)) {
-                FaceDateView date = null;
+                FaceDateView layer = null;
                 // In phase 1, eye-white layers show nextData with the base layer's transforms
                 // copied in, so the alternate frame sits exactly over the base. Eyeball layers
-                // leave date null here and are not drawn in this phase.
+                // leave layer null here and are not drawn in this phase.
                 if (deleyPos == 1 && !bitmapSave) {//bitmapSave 保存图片时用
                     if (YanBaiSence.contains(list.get(i).sencePos)) {
                         if (drawTemp.nextData != null && drawTemp.nextData.bitmap != null) {
-                            date = drawTemp.nextData;
-                            date.movedX = drawTemp.movedX;
-                            date.movedY = drawTemp.movedY;
-                            date.matrix.set(drawTemp.matrix);
-                            date.matrix1.set(drawTemp.matrix1);
-                            date.savedMatrix.set(drawTemp.savedMatrix);
+                            layer = drawTemp.nextData;
+                            layer.movedX = drawTemp.movedX;
+                            layer.movedY = drawTemp.movedY;
+                            layer.matrix.set(drawTemp.matrix);
+                            layer.matrix1.set(drawTemp.matrix1);
+                            layer.savedMatrix.set(drawTemp.savedMatrix);
                         }
 
                     }
@@ -690,19 +690,19 @@ public class FaceChangViewAll {
                     // Outside phase 1, a coloured eyeball layer draws its nextData with the base
                     // transforms copied; otherwise the base layer is drawn.
                     if (YanZhuSence.contains(drawTemp.sencePos) && drawTemp.colors != null) {
-                        date = drawTemp.nextData;
-                        date.matrix.set(drawTemp.matrix);
-                        date.matrix1.set(drawTemp.matrix1);
-                        date.savedMatrix.set(drawTemp.savedMatrix);
-                        if (date == null) {
-                            date = drawTemp;
+                        layer = drawTemp.nextData;
+                        layer.matrix.set(drawTemp.matrix);
+                        layer.matrix1.set(drawTemp.matrix1);
+                        layer.savedMatrix.set(drawTemp.savedMatrix);
+                        if (layer == null) {
+                            layer = drawTemp;
                         }
                     } else {
-                        date = drawTemp;
+                        layer = drawTemp;
                     }
                 }
-                if (date != null && date.bitmap != null) {
-                    float x = date.moveingX + date.movedX * scale, y = date.moveingY + date.movedY * scale;
+                if (layer != null && layer.bitmap != null) {
+                    float x = layer.moveingX + layer.movedX * scale, y = layer.moveingY + layer.movedY * scale;
                     // The plain draw uses the paint's colour filter. Slots listed in
                     // listFairbChange, or layers whose listTos has exactly 3 entries, go through
                     // drawBitmap2, with clsBit for whole-image recolour slots and clsBit2
@@ -710,45 +710,45 @@ public class FaceChangViewAll {
                     if (!listFairbChange.contains(this.drawTemp.sencePos) && (list.get(i).listTos == null || list.get(i).listTos.size() != 3)) {
                         mPaint.setAntiAlias(true);
                         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                        canvas.drawBitmap(date.bitmap, date.matrix, mPaint);
+                        canvas.drawBitmap(layer.bitmap, layer.matrix, mPaint);
                     } else {
-                        FaceChangViewUtils.drawBitmap2(date.matrix, date.bitmap, mPaint, canvas, drawTemp.listTo, drawTemp.listTos, listFairbChange.contains(drawTemp.sencePos) ? drawTemp.clsBit : drawTemp.clsBit2, userSrcDrc);
+                        FaceChangViewUtils.drawBitmap2(layer.matrix, layer.bitmap, mPaint, canvas, drawTemp.listTo, drawTemp.listTos, listFairbChange.contains(drawTemp.sencePos) ? drawTemp.clsBit : drawTemp.clsBit2, userSrcDrc);
                     }
                 }
             } else {
                 if (drawTemp.sencePos == TeXiao1SencePos || drawTemp.sencePos == TeXiao2SencePos) {
-                    FaceDateView date = null;
+                    FaceDateView layer = null;
                     // Effect slots show the base image in phase 0 or when saving, and nextData in
                     // phase 1.
                     if (deleyPos == 0 || bitmapSave) {
-                        date = drawTemp;
+                        layer = drawTemp;
                     } else if (deleyPos == 1) {
-                        date = drawTemp.nextData;
+                        layer = drawTemp.nextData;
                     }
-                    if (date != null && date.bitmap != null) {
-                        float x = date.moveingX + date.movedX * scale, y = date.moveingY + date.movedY * scale;
+                    if (layer != null && layer.bitmap != null) {
+                        float x = layer.moveingX + layer.movedX * scale, y = layer.moveingY + layer.movedY * scale;
                         if (!listFairbChange.contains(drawTemp.sencePos) && (list.get(i).listTos == null || list.get(i).listTos.size() != 3)) {
                             mPaint.setAntiAlias(true);
                             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                            canvas.drawBitmap(date.bitmap, date.matrix, mPaint);
+                            canvas.drawBitmap(layer.bitmap, layer.matrix, mPaint);
                         } else {
-                            FaceChangViewUtils.drawBitmap2(date.matrix, date.bitmap, mPaint, canvas, drawTemp.listTo, drawTemp.listTos, listFairbChange.contains(drawTemp.sencePos) ? drawTemp.clsBit : drawTemp.clsBit2, userSrcDrc);
+                            FaceChangViewUtils.drawBitmap2(layer.matrix, layer.bitmap, mPaint, canvas, drawTemp.listTo, drawTemp.listTos, listFairbChange.contains(drawTemp.sencePos) ? drawTemp.clsBit : drawTemp.clsBit2, userSrcDrc);
                         }
                     }
                 } else {
-                    FaceDateView date = drawTemp;
+                    FaceDateView layer = drawTemp;
                     // 已上色且有第二张图时画第二张图
                     if (drawTemp.nextData != null && drawTemp.nextData.bitmap != null && drawTemp.colors != null) {
-                        date = drawTemp.nextData;
+                        layer = drawTemp.nextData;
                     }
-                    if (date != null && date.bitmap != null) {
-                        float x = date.moveingX + date.movedX * scale, y = date.moveingY + date.movedY * scale;
+                    if (layer != null && layer.bitmap != null) {
+                        float x = layer.moveingX + layer.movedX * scale, y = layer.moveingY + layer.movedY * scale;
                         if (!listFairbChange.contains(drawTemp.sencePos) && (list.get(i).listTos == null || list.get(i).listTos.size() != 3)) {
                             mPaint.setAntiAlias(true);
                             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-                            canvas.drawBitmap(date.bitmap, date.matrix, mPaint);
+                            canvas.drawBitmap(layer.bitmap, layer.matrix, mPaint);
                         } else {
-                            FaceChangViewUtils.drawBitmap2(date.matrix, date.bitmap, mPaint, canvas, drawTemp.listTo, drawTemp.listTos, listFairbChange.contains(drawTemp.sencePos) ? drawTemp.clsBit : drawTemp.clsBit2, userSrcDrc);
+                            FaceChangViewUtils.drawBitmap2(layer.matrix, layer.bitmap, mPaint, canvas, drawTemp.listTo, drawTemp.listTos, listFairbChange.contains(drawTemp.sencePos) ? drawTemp.clsBit : drawTemp.clsBit2, userSrcDrc);
                         }
                     }
                 }
@@ -887,7 +887,7 @@ public class FaceChangViewAll {
     public Bitmap onClick(int colorData, int tabPos, float moveX, float moveY) {
         touckFaceDateView = null;
         touckFaceOther.clear();
-        float w = wantW * 1F / widthScreen;
+        float scaleW = wantW * 1F / widthScreen;
         Boolean isImg = false;
         // If nothing is hit, this stays the top index, which deleteClickSence then uses.
         clickOnDrawListPos = list.size() - 1;
@@ -895,28 +895,28 @@ public class FaceChangViewAll {
         String fileName = null;
         long time = 0;
         int i = list.size() - 1;
-        FaceDateView date = null;
+        FaceDateView layer = null;
         // Layers are scanned from the top down, and only on the given tab, so the topmost hit
         // wins.
         for (; i >= 0; i--) {
-            date = list.get(i);
-            if (date.tabPos != tabPos) {
+            layer = list.get(i);
+            if (layer.tabPos != tabPos) {
                 continue;
             }
 
-            L.i("Test", "区域大小：onClick:" + i + ",scaleW:" + w + ",moveX:" + moveX + ",moveY:" + moveY
-                    + ",moveX2:" + moveX * w + ",moveY2:" + moveY * w + ",moveX3:" + date.movedX * w + ",moveY3:" + date.movedY * w
-                    + ",W:" + date.bitmap.getWidth() + ",H:" + date.bitmap.getHeight()
-                    + ",pX:" + ((moveX - date.movedX) * w - date.imgInf.x) + ",pY:" + ((moveY - date.movedY) * w - date.imgInf.y));
-            if (clickIsImg(date.rect, moveX, moveY, date.matrix)) {
+            L.i("Test", "区域大小：onClick:" + i + ",scaleW:" + scaleW + ",moveX:" + moveX + ",moveY:" + moveY
+                    + ",moveX2:" + moveX * scaleW + ",moveY2:" + moveY * scaleW + ",moveX3:" + layer.movedX * scaleW + ",moveY3:" + layer.movedY * scaleW
+                    + ",W:" + layer.bitmap.getWidth() + ",H:" + layer.bitmap.getHeight()
+                    + ",pX:" + ((moveX - layer.movedX) * scaleW - layer.imgInf.x) + ",pY:" + ((moveY - layer.movedY) * scaleW - layer.imgInf.y));
+            if (clickIsImg(layer.rect, moveX, moveY, layer.matrix)) {
                 isImg = true;
                 clickOnDrawListPos = i;
-                clickOnDrawListPosTime = date.time;
-                fileName = date.fileName;
-                time = date.time;
-                L.i("Test", "区域大小：onClick1:" + isImg + ",scaleW:" + w + ",moveX:" + moveX + ",moveY:" + moveY);
-                touckFaceDateView = date;
-                bit = date.bitmap;
+                clickOnDrawListPosTime = layer.time;
+                fileName = layer.fileName;
+                time = layer.time;
+                L.i("Test", "区域大小：onClick1:" + isImg + ",scaleW:" + scaleW + ",moveX:" + moveX + ",moveY:" + moveY);
+                touckFaceDateView = layer;
+                bit = layer.bitmap;
                 break;
             }
         }
@@ -935,23 +935,23 @@ public class FaceChangViewAll {
 
         // A hit on a movable layer moves its whole group (same time) to the top, keeping the
         // group's order. The index is then found again because positions have shifted.
-        if (isImg && date.isMoveSence) {
-            long oldTime = date.time;
-            ArrayList<FaceDateView> date1 = new ArrayList<>();
+        if (isImg && layer.isMoveSence) {
+            long oldTime = layer.time;
+            ArrayList<FaceDateView> listSenceMove = new ArrayList<>();
             for (int j = 0; j < list.size(); j++) {
                 if (oldTime == list.get(j).time) {
-                    date1.add(list.get(j));
+                    listSenceMove.add(list.get(j));
                     list.remove(list.get(j));
                     // Step back after a removal so the element shifted into slot j is not skipped.
                     j--;
                 }
             }
-            list.addAll(date1);
+            list.addAll(listSenceMove);
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).fileName.equals(fileName) && list.get(j).time == time) {
                     clickOnDrawListPos = j;
                     if (!isImg) {
-                        L.i("Test", "区域大小2：onClick:" + isImg + ",scaleW:" + w + ",moveX:" + moveX + ",moveY:" + moveY);
+                        L.i("Test", "区域大小2：onClick:" + isImg + ",scaleW:" + scaleW + ",moveX:" + moveX + ",moveY:" + moveY);
                     }
                     touckFaceDateView = list.get(j);
                     bit = list.get(j).bitmap;
@@ -959,21 +959,21 @@ public class FaceChangViewAll {
             }
         }
         if (!isImg) {
-            L.i("Test", "区域大小3：onClick:" + isImg + ",scaleW:" + w + ",moveX:" + moveX + ",moveY:" + moveY);
+            L.i("Test", "区域大小3：onClick:" + isImg + ",scaleW:" + scaleW + ",moveX:" + moveX + ",moveY:" + moveY);
         }
         return bit;
     }
 
     private RectF rectf = new RectF();
 
-    private boolean clickIsImg(RectF rect, float width, float height, Matrix imgInf) {
+    private boolean clickIsImg(RectF rect, float x, float y, Matrix matrix) {
         rectf.set(rect);
         // mapRect gives the axis-aligned bounds of the transformed rect. A rotated layer therefore
         // also answers touches in the corners of its bounding box.
-        imgInf.mapRect(rectf);
-        L.i("Test", "区域大小：clickIsImg2:" + rect.toShortString() + ",x:" + width + ",y:" + height + ",scale:" + scale +
-                ",contains:" + rect.contains(width, height));
-        return rectf.contains(width, height);
+        matrix.mapRect(rectf);
+        L.i("Test", "区域大小：clickIsImg2:" + rect.toShortString() + ",x:" + x + ",y:" + y + ",scale:" + scale +
+                ",contains:" + rect.contains(x, y));
+        return rectf.contains(x, y);
     }
 
     public boolean onTouchEvent(MotionEvent event, int colorData, int tabPos) {
@@ -986,8 +986,8 @@ public class FaceChangViewAll {
                 y_down = event.getY() * scale;
                 // Returns false when no layer on this tab was hit; touckFaceDateView then stays
                 // null.
-                kenan = onClick(colorData, tabPos, x_down, y_down);
-                if (kenan == null) {
+                touchedBitmap = onClick(colorData, tabPos, x_down, y_down);
+                if (touchedBitmap == null) {
                     return false;
                 }
                 // Snapshots are taken at touch down; every move rebuilds matrix1 from them, so
@@ -1061,7 +1061,7 @@ public class FaceChangViewAll {
                         touckFaceOther.get(j).matrix1.postRotate(rotation, x_down, y_down);
                     }
 
-                    matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
+                    matrixCheck = matrixCheck(touckFaceDateView.matrix1, touchedBitmap);
                     boolean b = matrixCheck;
 
                     touckFaceDateView.matrix.set(touckFaceDateView.matrix1);
@@ -1080,7 +1080,7 @@ public class FaceChangViewAll {
                             touckFaceOther.get(j).nextData.matrix1.postRotate(rotation, x_down, y_down);
                         }
 
-                        matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
+                        matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, touchedBitmap);
                         b = matrixCheck;
 
                         touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
@@ -1103,9 +1103,9 @@ public class FaceChangViewAll {
                                 event.getY() * scale - y_down);
                     }
 
-                    matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
+                    matrixCheck = matrixCheck(touckFaceDateView.matrix1, touchedBitmap);
 
-                    matrixCheck = matrixCheck(touckFaceDateView.matrix1, kenan);
+                    matrixCheck = matrixCheck(touckFaceDateView.matrix1, touchedBitmap);
                     boolean b = matrixCheck;
 
                     touckFaceDateView.matrix.set(touckFaceDateView.matrix1);
@@ -1126,9 +1126,9 @@ public class FaceChangViewAll {
                                     event.getY() * scale - y_down);
                         }
 
-                        matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
+                        matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, touchedBitmap);
 
-                        matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, kenan);
+                        matrixCheck = matrixCheck(touckFaceDateView.nextData.matrix1, touchedBitmap);
                         b = matrixCheck;
 
                         touckFaceDateView.nextData.matrix.set(touckFaceDateView.nextData.matrix1);
@@ -1208,12 +1208,10 @@ public class FaceChangViewAll {
         point.set(x / 2, y / 2);
     }
 
-    private void midPointImage(FaceDateView date, PointF point, MotionEvent event) {
+    private void midPointImage(FaceDateView layer, PointF point, MotionEvent event) {
         // mapRadius returns a distance scaled by the matrix, so the point holds half sizes rather
         // than a position.
-        float x = (date.matrix.mapRadius(date.imgInf.w / 2));
-        float y = (date.matrix.mapRadius(date.imgInf.h / 2));
-        point.set(x, y);
+        point.set(layer.matrix.mapRadius(layer.imgInf.w / 2), layer.matrix.mapRadius(layer.imgInf.h / 2));
     }
 
     /**

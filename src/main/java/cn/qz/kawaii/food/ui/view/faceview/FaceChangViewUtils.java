@@ -36,28 +36,28 @@ class FaceChangViewUtils {
      * neither on disk nor in assets, the old bitmap is recycled and nextData is left with a null
      * bitmap.
      */
-    static void init2Bitmap(FaceDateView temFaceChangView, String pathApp) {
+    static void init2Bitmap(FaceDateView layer, String pathApp) {
         boolean isFileExists =  new File(pathApp).exists()
                 || isFileExists(pathApp);
         if (!isFileExists) {
-            if (temFaceChangView.nextData != null) {
-                if(temFaceChangView.nextData.bitmap != null && !temFaceChangView.nextData.bitmap.isRecycled()){
-                    temFaceChangView.nextData.bitmap.recycle();
-                    temFaceChangView.nextData.bitmap = null;
+            if (layer.nextData != null) {
+                if(layer.nextData.bitmap != null && !layer.nextData.bitmap.isRecycled()){
+                    layer.nextData.bitmap.recycle();
+                    layer.nextData.bitmap = null;
                 }
-                temFaceChangView.nextData.bitmap = null;
+                layer.nextData.bitmap = null;
                 System.gc();
             }
         } else {
             boolean allowDec = true;
-            if (temFaceChangView.nextData == null) {
-                temFaceChangView.nextData = new FaceDateView();
+            if (layer.nextData == null) {
+                layer.nextData = new FaceDateView();
             }
-            temFaceChangView.nextData.fileName = pathApp;
+            layer.nextData.fileName = pathApp;
             // allowDec is true, so nextData's old bitmap is reused only when pathApp is a disk
             // file. Asset decodes allocate a fresh bitmap.
-            temFaceChangView.nextData.bitmap = FaceChangViewUtils.getBitmap(
-                    temFaceChangView.nextData.bitmap,
+            layer.nextData.bitmap = FaceChangViewUtils.getBitmap(
+                    layer.nextData.bitmap,
                     pathApp, allowDec);
         }
     }
@@ -179,13 +179,12 @@ class FaceChangViewUtils {
         int fromR = listFrom1.get(0);
         int fromG = listFrom1.get(1);
         int fromB = listFrom1.get(2);
-        float[] mats = new float[]{
+        return new float[]{
                 1f, 0f, 0f, 0f, -fromR + listTo1.get(0),
                 0f, 1f, 0f, 0f, -fromG + listTo1.get(1),
                 0f, 0f, 1f, 0f, -fromB + listTo1.get(2),
                 0f, 0f, 0f, 1f, 0f
         };
-        return mats;
     }
 
     /**
@@ -203,9 +202,8 @@ class FaceChangViewUtils {
                 colorThird},
                 null,
                 Shader.TileMode.MIRROR);
-        ComposeShader composeShader = new ComposeShader(bitmapShader, linearGradient,
+        return new ComposeShader(bitmapShader, linearGradient,
                 PorterDuff.Mode.MULTIPLY);
-        return composeShader;
     }
 
 
@@ -219,22 +217,22 @@ class FaceChangViewUtils {
     }
 
     /**
-     * Every draw call reuses these, so the draw methods must not run concurrently. matrix2 is
+     * Every draw call reuses these, so the draw methods must not run concurrently. identityMatrix is
      * never changed here and stays identity.
      */
     private static RectF saveRectF = new RectF();
     private static Rect srcRect = new Rect();
     private static Rect dstRect = new Rect();
-    private static Rect temp = new Rect();
-    private static Matrix matrix2 = new Matrix();
+    private static Rect maskRect = new Rect();
+    private static Matrix identityMatrix = new Matrix();
 
     /**
-     * Paints myBitmap at (moveD, movedY). With null or one-entry listTo2 it draws the plain
+     * Paints myBitmap at (movedX, movedY). With null or one-entry listTo2 it draws the plain
      * bitmap. If all three entries are -1 and isScale holds with a live clsBit, it draws clsBit
      * masked by the bitmap. Other all -1 cases use the listTos gradient, and any other value tints
      * with listTo2. The chosen shader stays on paint.
      */
-    static void drawBitmap(Bitmap myBitmap, Paint paint, Canvas canvas, float moveD, float movedY, List<Integer> listTo2
+    static void drawBitmap(Bitmap myBitmap, Paint paint, Canvas canvas, float movedX, float movedY, List<Integer> listTo2
             , List<List<Integer>> listTos, Bitmap clsBit, Boolean isScale) {
 
 
@@ -268,17 +266,17 @@ class FaceChangViewUtils {
                     dstRect.set(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                     // One pixel larger than dstRect on each side, so the mask is stretched
                     // slightly past the layer edges.
-                    temp.set(-1, -1, textBitmap.getWidth() + 1, textBitmap.getHeight() + 1);
+                    maskRect.set(-1, -1, textBitmap.getWidth() + 1, textBitmap.getHeight() + 1);
 
-                    L.e("drawBitmap2", "555555555555:" + "mx:" + moveD +
+                    L.e("drawBitmap2", "555555555555:" + "mx:" + movedX +
                             ",my:" + movedY);
                     L.e("drawBitmap2", "555555555555:" + "saveRectF:" + saveRectF.toString());
                     L.e("drawBitmap2", "555555555555:" + "srcRect:" + srcRect.toString());
                     L.e("drawBitmap2", "555555555555:" + "dstRect:" + dstRect.toString());
-                    L.e("drawBitmap2", "555555555555:" + "temp:" + temp.toString());
+                    L.e("drawBitmap2", "555555555555:" + "temp:" + maskRect.toString());
 
 
-                    canvas.translate(moveD, movedY);
+                    canvas.translate(movedX, movedY);
 
 
                     // The offscreen layer confines DST_IN to the layer, so pixels already on the
@@ -288,12 +286,12 @@ class FaceChangViewUtils {
                     // DST_IN keeps clsBit's pixels only where textBitmap has alpha, scaled by that
                     // alpha.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    canvas.drawBitmap(textBitmap, dstRect, temp, paint);
+                    canvas.drawBitmap(textBitmap, dstRect, maskRect, paint);
                     paint.setXfermode(null);
                     canvas.restoreToCount(sc);
                     // This branch made no save(), so the translate is undone by hand before the
                     // early return.
-                    canvas.translate(-moveD, -movedY);
+                    canvas.translate(-movedX, -movedY);
 
 
                     return;
@@ -346,7 +344,7 @@ class FaceChangViewUtils {
         paint.setAntiAlias(true);
 
         canvas.save();
-        canvas.translate(moveD, movedY);
+        canvas.translate(movedX, movedY);
 
 
         // The rect matches the bitmap size, so the CLAMP shader never stretches its edge pixels
@@ -360,7 +358,7 @@ class FaceChangViewUtils {
 
     /**
      * Works like drawBitmap but places the bitmap with matrix instead of offsets. Afterwards it
-     * resets the canvas matrix to identity through matrix2, which discards any transform the
+     * resets the canvas matrix to identity through identityMatrix, which discards any transform the
      * caller had set.
      */
     static void drawBitmap2(Matrix matrix, Bitmap myBitmap, Paint paint, Canvas canvas
@@ -391,13 +389,13 @@ class FaceChangViewUtils {
                     saveRectF.set(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
                     srcRect.set(0, 0, clsBit.getWidth(), clsBit.getHeight());
                     dstRect.set(0, 0, textBitmap.getWidth(), textBitmap.getHeight());
-                    temp.set(-1, -1, textBitmap.getWidth() + 1, textBitmap.getHeight() + 1);
+                    maskRect.set(-1, -1, textBitmap.getWidth() + 1, textBitmap.getHeight() + 1);
 
                     L.e("drawBitmap2", "555555555555:" + "matrix:" + matrix.toString());
                     L.e("drawBitmap2", "555555555555:" + "saveRectF:" + saveRectF.toString());
                     L.e("drawBitmap2", "555555555555:" + "srcRect:" + srcRect.toString());
                     L.e("drawBitmap2", "555555555555:" + "dstRect:" + dstRect.toString());
-                    L.e("drawBitmap2", "555555555555:" + "temp:" + temp.toString());
+                    L.e("drawBitmap2", "555555555555:" + "temp:" + maskRect.toString());
 
                     paint.setAntiAlias(true);
                     // The draw filter stays on the canvas after return and forces anti-aliasing
@@ -409,14 +407,14 @@ class FaceChangViewUtils {
                     int sc = canvas.saveLayer(saveRectF, paint, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(clsBit, srcRect, dstRect, paint);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    canvas.drawBitmap(textBitmap, dstRect, temp, paint);
+                    canvas.drawBitmap(textBitmap, dstRect, maskRect, paint);
 
 
                     canvas.restoreToCount(sc);
                     paint.setXfermode(null);
                     // setMatrix ran before saveLayer, so restoreToCount does not undo it and the
                     // identity reset is needed.
-                    canvas.setMatrix(matrix2);
+                    canvas.setMatrix(identityMatrix);
 
                     return;
                 } else {
@@ -475,7 +473,7 @@ class FaceChangViewUtils {
         canvas.drawRect(0, 0, myBitmap.getWidth(), myBitmap.getHeight(), paint);
 
         canvas.restore();
-        canvas.setMatrix(matrix2);
+        canvas.setMatrix(identityMatrix);
 
     }
 
