@@ -304,7 +304,7 @@ public class GoogleAdListener extends AdListener {
 
             mQPAdsRecItem = new AdsDataSupport();
 
-            mQPAdsRecItem.setmAdtype(2);
+            mQPAdsRecItem.setmAdtype(mQPFlag);
             mQPAdsRecItem.setmAdLoadTime(AdLoadedTime);
             mQPAdsRecItem.setmAdLoadFlag(1);
             mQPAdsRecItem.setmAdShowTime(AdOpenedTime);
@@ -324,7 +324,7 @@ public class GoogleAdListener extends AdListener {
 
             mRewardedAdsRecItem = new AdsDataSupport();
 
-            mRewardedAdsRecItem.setmAdtype(3);
+            mRewardedAdsRecItem.setmAdtype(mRewardedFlag);
             mRewardedAdsRecItem.setmAdLoadTime(AdLoadedTime);
             mRewardedAdsRecItem.setmAdLoadFlag(1);
             mRewardedAdsRecItem.setmAdShowTime(AdOpenedTime);
@@ -397,7 +397,7 @@ public class GoogleAdListener extends AdListener {
         L.e("onResponse(" + type + ")", "onRewarded:" + RewardedTime);
     }
 
-    protected void submitAdsInfo(Map<String, String> tempMap) {
+    protected void submitAdsInfo(Map<String, String> callerMap) {
         // A new map is built for each upload. Device fields come first and caller entries are
         // added after them, so a caller key with the same name replaces a device value. Of the
         // caller entries, only OP_ACT, OP_NAME, OP_DETAIL and ADS_TYPE go through
@@ -428,8 +428,8 @@ public class GoogleAdListener extends AdListener {
         map.put("LOCATION", "" + SystemUtil.Country());
         map.put("VERSION_CODE", "" + SystemUtil.VersionCode());
 
-        if (tempMap != null) {
-            for (Map.Entry<String, String> entry : tempMap.entrySet()) {
+        if (callerMap != null) {
+            for (Map.Entry<String, String> entry : callerMap.entrySet()) {
                 String mapKey = entry.getKey();
                 String mapValue = entry.getValue();
                 L.e("onResponse(" + type + ")", "key:" + mapKey + ",value:" + mapValue);
