@@ -16,11 +16,9 @@ public final class ViewClickUtils {
     public final View.OnClickListener getOnClickListener(View view) {
         Object listenerInfo = this.getListenerInfo(view);
         if (listenerInfo != null) {
-            Object fieldValue = this.getFieldValue(listenerInfo, "mOnClickListener");
-
             // Null when the field is not found. The cast assumes the field holds an
             // OnClickListener.
-            return (View.OnClickListener) fieldValue;
+            return (View.OnClickListener) this.getFieldValue(listenerInfo, "mOnClickListener");
         } else {
             return null;
         }
@@ -101,8 +99,7 @@ public final class ViewClickUtils {
         Class clazz = obj.getClass();
         while (clazz != null && !clazz.equals(Object.class)) {
             try {
-                Method declaredMethod = clazz.getDeclaredMethod(methodName, (Class[])Arrays.copyOf(parameterTypes, parameterTypes.length));
-                return declaredMethod;
+                return clazz.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length));
             } catch (Exception e) {
                 clazz = clazz.getSuperclass();
             }

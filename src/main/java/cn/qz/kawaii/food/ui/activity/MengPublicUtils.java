@@ -68,7 +68,7 @@ public class MengPublicUtils {
 
 
     //获取头部栏目
-    private ArrayList<LayoutNode> getLayoutList(String assetsFullUrl, ArrayList<ConfigTabFromData.ItemsBean.DefBean> titleList, ArrayList<ArrayList<DataNode>> mDetailData, ArrayList<Integer> tabPositionList, Boolean isHeIt) {
+    private ArrayList<LayoutNode> getLayoutList(String assetsFullUrl, ArrayList<ConfigTabFromData.ItemsBean.DefBean> titleList, ArrayList<ArrayList<DataNode>> mDetailData, ArrayList<Integer> tabPositionList, Boolean forViewAll) {
         ArrayList<LayoutNode> mTitleList = new ArrayList<>();
         ArrayList<String> stringListInt = new ArrayList<>();
         try {
@@ -77,7 +77,7 @@ public class MengPublicUtils {
             ConfigTabFromData bean = ConfigTabFromData.objectFromData(jsonTab);
             ConfigTabFromData.ItemsBean itemsBean = bean.getItems();
             //TODO 头部栏目
-            if (isHeIt){
+            if (forViewAll){
                 // These static setters run before any list is built, so the view class is
                 // configured even when a later item fails to parse.
                 FaceChangViewAll.setInitSencePos(itemsBean.getSencePosYanBai(),itemsBean.getSencePosYanZhu(),itemsBean.getSencePosAndColoursImage(),itemsBean.getListFairbChange(),itemsBean.getListTabSenceOnLast());
@@ -163,8 +163,8 @@ public class MengPublicUtils {
         try {
             String json = AssetUtils.getStringFromAssets(softRef.get(), assetsFullUrl);
             ConfigColorFromData bean = ConfigColorFromData.objectFromData(json);
-            ConfigColorFromData.ItemsBean configImageFromDataItems = bean.getItems();
-            List<ConfigColorFromData.ItemsBean.ItemBean> item = configImageFromDataItems.getItem();
+            ConfigColorFromData.ItemsBean configColorFromDataItems = bean.getItems();
+            List<ConfigColorFromData.ItemsBean.ItemBean> item = configColorFromDataItems.getItem();
             L.e("getIconArray", "lenght:" + item.size());
             for (int i = 0; i < item.size(); i++) {
                 ConfigColorFromData.ItemsBean.ItemBean itemBean = item.get(i);
@@ -181,13 +181,13 @@ public class MengPublicUtils {
                 colorNode.add(itemBean.getColor().getB());
                 dataNode.setColorNode(colorNode);
                 dataNode.setColorNodes(itemBean.getColors());
-                dataNode.setSenceNode(configImageFromDataItems.getSences());
-                dataNode.setPreUrl(configImageFromDataItems.getPreurl());
-                dataNode.setNextUrl(configImageFromDataItems.getNexturl());
-                dataNode.setEdit(Boolean.parseBoolean(configImageFromDataItems.getEdit()));
+                dataNode.setSenceNode(configColorFromDataItems.getSences());
+                dataNode.setPreUrl(configColorFromDataItems.getPreurl());
+                dataNode.setNextUrl(configColorFromDataItems.getNexturl());
+                dataNode.setEdit(Boolean.parseBoolean(configColorFromDataItems.getEdit()));
                 // The container tips is parsed for every item. A bad value fails at the first item
                 // and leaves the list empty.
-                dataNode.setTips(Integer.parseInt(configImageFromDataItems.getTips()));
+                dataNode.setTips(Integer.parseInt(configColorFromDataItems.getTips()));
                 dataNode.setType(2);
                 mDetailData.add(dataNode);
             }

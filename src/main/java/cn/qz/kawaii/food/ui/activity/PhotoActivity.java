@@ -77,7 +77,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_photo);
         $(R.id.act_photo_back, true);
 
-        gridView = (GridView) $(R.id.act_photo_gridView);
+        gridView = $(R.id.act_photo_gridView);
         //获得文件夹的路径
         final String path = Utils.getFilesDirPath(getApplicationContext()) + "/myFace2";
 
@@ -194,8 +194,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     public void delBtn(String path) {
         if (FileUtils.delete(path)) {
-            String string = Utils.getFilesDirPath(getApplicationContext()) + "/myFace2";
-            adapter.setPaths(FileUtils.listFileSorts(string));
+            adapter.setPaths(FileUtils.listFileSorts(Utils.getFilesDirPath(getApplicationContext()) + "/myFace2"));
             // After a delete the next photo slides into the same index, so pos is kept if it is
             // still valid. Otherwise it falls back to the last photo. If the list is now empty, no
             // dialog is shown.

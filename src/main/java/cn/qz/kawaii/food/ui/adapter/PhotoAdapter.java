@@ -63,8 +63,8 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
 
-    public void setPaths(String[] strings) {
-        this.pathRes = strings;
+    public void setPaths(String[] paths) {
+        this.pathRes = paths;
         if (pre_pos >= pathRes.length) {
             // Keeps the selection in range after a shrink. An empty list gives -1, so no cell is
             // highlighted.
@@ -84,7 +84,7 @@ public class PhotoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -95,12 +95,12 @@ public class PhotoAdapter extends BaseAdapter {
             convertView = mInflater.inflate(
                     R.layout.item_photo, parent, false);
         }
-        imageView_photo = (ZQImageViewRoundOval) convertView
+        imageView_photo = convertView
                 .findViewById(R.id.ZQImageViewRoundOval);
 
-        imageView_select = (ImageView) convertView
+        imageView_select = convertView
                 .findViewById(R.id.background);
-        imageView_photo.setType(0);
+        imageView_photo.setType(ZQImageViewRoundOval.TYPE_CIRCLE);
         if (viewPos == null) {
             viewPos = imageView_select;
         }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,15 +178,15 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             view = (FrameLayout) convertView;
         }
 
-        imageView = (ImageView) view.findViewById(R.id.img_icon);
+        imageView = view.findViewById(R.id.img_icon);
 
         if (!isPs) {
             imageAds = view.findViewById(R.id.img_ads);
-            imageAdsCoin = (TextView) imageAds.findViewById(R.id.coin);
+            imageAdsCoin = imageAds.findViewById(R.id.coin);
         } else {
-            relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
-            imageDel = (ImageView) view.findViewById(R.id.img_del);
-            imageEdit = (ImageView) view.findViewById(R.id.img_edit);
+            relativeLayout = view.findViewById(R.id.relativeLayout);
+            imageDel = view.findViewById(R.id.img_del);
+            imageEdit = view.findViewById(R.id.img_edit);
             // Row 0 of the edit list has no edit or delete buttons, which matches the num > 0
             // check in editBtn.
             if (position == 0) {
@@ -262,7 +263,7 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             imageView.setBackgroundResource(R.drawable.puzzle_item_bg);
         }
 
-        L.i(this.getClass().getName(), "etView:L  " + position + "," + String.valueOf(photos.get(position)));
+        L.i(this.getClass().getName(), "etView:L  " + position + "," + photos.get(position));
 
 
         return view;
@@ -331,10 +332,10 @@ public class PuzzleViewAdapter extends BaseAdapter implements View.OnClickListen
             Pattern p = Pattern.compile(regexStr[i]); // 得到正则表达式对象
             Matcher m = p.matcher(source);// 得到String类型匹配对象
             // Every occurrence of each digit in the price is replaced by that digit's image. For
-            // example, 120 gets three spans. The value 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            // example, 120 gets three spans.
             while (m.find()) {
                 builder.setSpan(new ImageSpan(context, imgs[i]), m.start(),
-                        m.end(), 33);// 替换每一个匹配的元素
+                        m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 替换每一个匹配的元素
             }
         }
         // 最后一定要记得设置

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.qz.kawaii.food.R;
+import cn.qz.kawaii.food.app.BaseApplication;
 import cn.qz.kawaii.food.app.DensityHelper;
 import cn.qz.kawaii.food.gson.DataNode;
 import cn.qz.kawaii.food.ui.adapter.PuzzleViewAdapter;
@@ -142,7 +143,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
                     // nothing to rebind.
                     if (getActivity() == null)
                         return;
-                    DensityHelper.resetDensity(getContext(), 1080.0F);
+                    DensityHelper.resetDensity(getContext(), BaseApplication.designWidth);
                     context = getActivity().getBaseContext();
                     // The click listener cannot go in the bundle, so it is taken from the static
                     // ViewPageAdapter.onItemClickTemp, which by now is the new screen's.
@@ -252,7 +253,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         L.e(this.getClass().toString(), "onCreateView:" + TabPos);
         View view = inflater.inflate(R.layout.gridview_item, container, false);
-        gridView = (GridView) view.findViewById(R.id.gridView1);
+        gridView = view.findViewById(R.id.gridView1);
         gridView.setAdapter(chooseAdapter);
         gridView.setOnItemClickListener(onItemClick);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -1,6 +1,7 @@
 package cn.qz.kawaii.food.ui.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.qz.kawaii.food.R;
+import cn.qz.kawaii.food.app.BaseApplication;
 import cn.qz.kawaii.food.app.DensityHelper;
 import cn.qz.kawaii.food.base.BaseFragment;
 import cn.qz.kawaii.food.gson.DataNode;
@@ -119,10 +121,10 @@ public class ImageViewFragment extends BaseFragment {
             Type = savedInstanceState.getInt("Type", 1);
             TabPos = savedInstanceState.getInt("TabPos", 0);
 
-            ArrayList<DataNode> tempLayerImage = savedInstanceState.getParcelableArrayList("layerImage");
+            ArrayList<DataNode> layerImage = savedInstanceState.getParcelableArrayList("layerImage");
             // onSaveInstanceState always writes "layerImage", so a bundle saved by this class has
             // the list.
-            nameList.addAll(tempLayerImage);
+            nameList.addAll(layerImage);
 
             // Rebinding runs 1000 ms later on the view's queue, unless the screen has closed and
             // the fragment is detached by then.
@@ -132,7 +134,7 @@ public class ImageViewFragment extends BaseFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    DensityHelper.resetDensity(getContext(),1080);
+                    DensityHelper.resetDensity(getContext(),BaseApplication.designWidth);
                     context = getActivity().getBaseContext();
                     // Read now, when it is the new screen's listener.
                     onItemClick = ViewPageAdapter.onItemClickTemp;
@@ -167,7 +169,7 @@ public class ImageViewFragment extends BaseFragment {
                     }
                     gridView.setOnItemClickListener(onItemClick);
                     // A fully transparent selector, so pressed cells show no highlight.
-                    gridView.setSelector(new ColorDrawable(0));
+                    gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 }
             }, 1000);
 
@@ -286,10 +288,10 @@ public class ImageViewFragment extends BaseFragment {
         L.e(getClass().toString(), "onCreateView:" + TabPos);
         View layout = inflater.inflate(R.layout.gridview_item, container, false);
 
-        gridView = (GridView) layout.findViewById(R.id.gridView1);
+        gridView = layout.findViewById(R.id.gridView1);
         gridView.setAdapter(chooseAdapter);//设置适配器
         gridView.setOnItemClickListener(onItemClick);//设置条目点击事件
-        gridView.setSelector(new ColorDrawable(0));//透明选择器
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));//透明选择器
         // Otherwise the column count from gridview_item stays in effect.
         if (isTxt) {
             gridView.setNumColumns(txtNumColumns);//设置列数

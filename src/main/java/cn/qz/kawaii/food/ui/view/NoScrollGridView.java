@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
+import cn.qz.kawaii.food.app.BaseApplication;
 import cn.qz.kawaii.food.app.DensityHelper;
 
 public class NoScrollGridView extends GridView {
@@ -27,6 +28,6 @@ public class NoScrollGridView extends GridView {
         // AT_MOST lets every row be measured, so the grid does not scroll inside a scrolling
         // parent.
         super.onMeasure(widthMeasureSpec, expandSpec);
-        DensityHelper.resetDensity(getContext(), 1080);
+        DensityHelper.resetDensity(getContext(), BaseApplication.designWidth);
     }
 }
