@@ -190,7 +190,7 @@ public class BaseApplication extends MultiDexApplication {
      *
      * @param AdsStatusAds ：8：Native，4：Reward，2：Interstitial，1：Banner
      */
-    public void setAdsStatusSS(int AdsStatusAds){
+    public void setAdsStatus(int AdsStatusAds){
         SPUtils.putInt(this, "AdsStatus", AdsStatusAds);
     }
 
@@ -233,7 +233,7 @@ public class BaseApplication extends MultiDexApplication {
         t = t.substring(mIndex).trim();
         if(!TextUtils.isEmpty(t) && isNumeric(t)){
             int i = Integer.parseInt(t);
-            setAdsStatusSS(i);
+            setAdsStatus(i);
             updatedAdsValues(i);
         }
     }

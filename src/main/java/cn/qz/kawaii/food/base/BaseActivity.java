@@ -52,7 +52,7 @@ import org.litepal.LitePal;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * When true, the show-time throttles in showInterstitial123 are bypassed. The background check
+     * When true, the show-time throttles in showInterstitial are bypassed. The background check
      * still applies.
      */
     public static final Boolean isTest = false;
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected RewardedVideoAd rewardedVideoAd;
     /**
-     * Stays null until a subclass assigns it, so royLoadRewardedVideoAd123 returns early until
+     * Stays null until a subclass assigns it, so requestRewardedVideoAd returns early until
      * then.
      */
     protected String curUnlockedItemSName;
@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 激励视频广告
      */
-    protected void royLoadRewardedVideoAd123() {
+    protected void requestRewardedVideoAd() {
         // Does nothing unless loading is allowed and a subclass has created rewardedVideoAd.
         if (!GoogleAdMobleAdsUtils.isCanLoadRewardedVideoAds(this) || rewardedVideoAd == null) {
             return;
@@ -133,21 +133,21 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showInterstitial(Activity activity, Intent intents, int requestCodes, MyAdListener adListener) {
-        showInterstitial123(activity, intents, requestCodes, 1.3, 2.1, adListener);
+        showInterstitial(activity, intents, requestCodes, 1.3, 2.1, adListener);
     }
 
     public void showInterstitial(Activity activity, Intent intents, int requestCodes, MyAdListener adListener, String POP_NAME, String POP_DETAIL) {
-        showInterstitial123(activity, intents, requestCodes, 1.3, 2.1, adListener, POP_NAME, POP_DETAIL);
+        showInterstitial(activity, intents, requestCodes, 1.3, 2.1, adListener, POP_NAME, POP_DETAIL);
     }
 
     /**
      * Goes to the full overload with default names "Default_OP_NAME" and "Default_OP_DETAIL".
      */
-    public void showInterstitial123(Activity activity, Intent intents, int requestCodes, double interval, double cl, MyAdListener adListener) {
-        showInterstitial123(activity, intents, requestCodes, 1.3, 2.1, adListener, "Default_OP_NAME", "Default_OP_DETAIL");
+    public void showInterstitial(Activity activity, Intent intents, int requestCodes, double interval, double cl, MyAdListener adListener) {
+        showInterstitial(activity, intents, requestCodes, 1.3, 2.1, adListener, "Default_OP_NAME", "Default_OP_DETAIL");
     }
 
-    public void showInterstitial123(Activity activity, Intent intents, int requestCodes, double interval, double cl, MyAdListener adListener, String POP_NAME, String POP_DETAIL) {
+    public void showInterstitial(Activity activity, Intent intents, int requestCodes, double interval, double cl, MyAdListener adListener, String POP_NAME, String POP_DETAIL) {
         // Stored before any check so that execSameAction, run now or later from the ad's close
         // callback, can use them.
         this.intents = intents;
@@ -253,7 +253,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Applies the same throttles as showInterstitial123, so no ad is requested that could not be
+     * Applies the same throttles as showInterstitial, so no ad is requested that could not be
      * shown.
      */
     public void loadInterstitial(Context contexts, AdListener adListener, String request_agent) {

@@ -114,7 +114,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // fires, the same path as the on-screen back button.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             Log.e("444444","444444444");
-            showInterstitial123(this,null, 8888, 2.0, 2.0, new MyAdListener() {
+            showInterstitial(this,null, 8888, 2.0, 2.0, new MyAdListener() {
                 @Override
                 public void onAdClosed() {
                     LotteryActivity.this.finish();
@@ -301,7 +301,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
 
             case R.id.back:
-                showInterstitial123(this,null, 8888, 2.0, 2.0, new MyAdListener() {
+                showInterstitial(this,null, 8888, 2.0, 2.0, new MyAdListener() {
                     @Override
                     public void onAdClosed() {
                         LotteryActivity.this.finish();
@@ -614,7 +614,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             // rebuilds everything when it is false.
             isAddedRewardedListen = true;
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-            royLoadRewardedVideoAd123();
+            requestRewardedVideoAd();
             rewardedVideoAd.setRewardedVideoAdListener(this);
         }else{
             isAddedRewardedListen = false;
@@ -635,7 +635,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             loadRewardedVideoAdReload();
         }else{
             if(!rewardedVideoAd.isLoaded()){
-                royLoadRewardedVideoAd123();
+                requestRewardedVideoAd();
             }
         }
     }

@@ -1890,7 +1890,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             // A fresh rewarded instance is fetched each time, and the listener is attached again.
             // isAddedRewardedListen records that this has happened.
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-            royLoadRewardedVideoAd123();
+            requestRewardedVideoAd();
             rewardedVideoAd.setRewardedVideoAdListener(this);
         } else {
             isAddedRewardedListen = false;
@@ -1913,7 +1913,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             loadRewardedVideoAdReload();
         } else {
             if (!rewardedVideoAd.isLoaded()) {
-                royLoadRewardedVideoAd123();
+                requestRewardedVideoAd();
                 rewardedVideoAd.setRewardedVideoAdListener(this);
             }
         }

@@ -1787,7 +1787,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 this.rewardedVideoAd = null;
             }
             this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
-            royLoadRewardedVideoAd123();
+            requestRewardedVideoAd();
 
             this.rewardedVideoAd.setRewardedVideoAdListener(this);
         } else {
@@ -1809,7 +1809,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             return;
         }
         if (!this.rewardedVideoAd.isLoaded()) {
-            royLoadRewardedVideoAd123();
+            requestRewardedVideoAd();
             this.rewardedVideoAd.setRewardedVideoAdListener(this);
         }
     }
