@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.qz.kawaii.food.R;
+import cn.qz.kawaii.food.app.BaseApplication;
 import cn.qz.kawaii.food.base.BaseActivity;
 import cn.qz.kawaii.food.event.CoinNumberEvent;
 import cn.qz.kawaii.food.interfaces.MyAdListener;
@@ -201,7 +202,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         // A negative interval, such as after the device clock moved back, is treated as an expired
         // cooldown.
-        if (timeInterval < 600000&&timeInterval>=0) {
+        if (timeInterval < BaseApplication.EnableCilckTimeLotter&&timeInterval>=0) {
             act_dan_btn_free.setBackgroundResource(R.drawable.act_dan_btn_pay);
             btnFreeIS=false;
             // The Chronometer serves only as a once-a-second tick; its own elapsed text is always
@@ -210,7 +211,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
                     long timeInterval=System.currentTimeMillis()- SPUtils.getLong(getApplicationContext(),"preClickTime2",0L);
-                    if (timeInterval >= 600000) {
+                    if (timeInterval >= BaseApplication.EnableCilckTimeLotter) {
                         chronometer.stop();
                         act_dan_btn_free.setBackgroundResource(R.drawable.act_dan_btn_free);
                         timer.setText("");
@@ -218,7 +219,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     }else{
                         // 600000 - timeInterval is the time left, e.g. 450000 ms after the click
                         // leaves 150000 ms.
-                        chronometer.setText("00:"+Utils.generateTime(600000-timeInterval) + " free");
+                        chronometer.setText("00:"+Utils.generateTime(BaseApplication.EnableCilckTimeLotter-timeInterval) + " free");
                     }
                 }
             });

@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.qz.kawaii.food.R;
+import cn.qz.kawaii.food.app.BaseApplication;
 import cn.qz.kawaii.food.base.BaseActivity;
 import cn.qz.kawaii.food.base.MPermissionUtils;
 import cn.qz.kawaii.food.bean.UnLock1DataSupport;
@@ -596,10 +597,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         L.e("checkAndStartTimer", "currentTimeMillis:" + System.currentTimeMillis());
         L.e("checkAndStartTimer", "preClickTime:" + SPUtils.getLong(this.getApplicationContext(), "preClickTime", 0L));
         L.e("checkAndStartTimer", "timeInterval:" + timeInterval);
-        L.e("checkAndStartTimer", "EnableCilckTimeLotter:" + 900000);
+        L.e("checkAndStartTimer", "EnableCilckTimeLotter:" + BaseApplication.EnableCilckTime);
         // 900000 ms is the 15-minute gift cooldown. A negative interval, with the clock earlier
         // than the stored click, counts as ready.
-        if (timeInterval < 900000 && timeInterval >= 0) {
+        if (timeInterval < BaseApplication.EnableCilckTime && timeInterval >= 0) {
             shop.setBackgroundResource(R.mipmap.act_btn_giff_diss);
             // The chronometer serves only as a one-second tick. Its text is replaced with the
             // remaining time. Example: 60 s after a click it shows 840000 ms. Once the time is up
@@ -608,14 +609,14 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
                     long timeInterval1 = System.currentTimeMillis() - SPUtils.getLong(MengActivity1.this.getApplicationContext(), "preClickTime", 0L);
-                    if (timeInterval1 >= 900000) {
+                    if (timeInterval1 >= BaseApplication.EnableCilckTime) {
                         chronometer.stop();
                         timer.setText("");
                         shop.setBackgroundResource(R.drawable.act_dan_giff_run);
                         animationDrawable = (AnimationDrawable) shop.getBackground();
                         animationDrawable.start();
                     } else {
-                        chronometer.setText(Utils.generateTime(900000 - timeInterval1));
+                        chronometer.setText(Utils.generateTime(BaseApplication.EnableCilckTime - timeInterval1));
                     }
                 }
             });
@@ -1161,11 +1162,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 L.e("onResponse(onClick)", "currentTimeMillis:" + System.currentTimeMillis());
                 L.e("onResponse(onClick)", "preClickTime:" + SPUtils.getLong(getApplicationContext(), "preClickTime", 0L));
                 L.e("onResponse(onClick)", "timeInterval:" + timeInterval);
-                L.e("onResponse(onClick)", "EnableCilckTime:" + 900000);
-                L.e("onResponse(onClick)", "IntervalCilckTime:" + (timeInterval >= 900000));
+                L.e("onResponse(onClick)", "EnableCilckTime:" + BaseApplication.EnableCilckTime);
+                L.e("onResponse(onClick)", "IntervalCilckTime:" + (timeInterval >= BaseApplication.EnableCilckTime));
                 // Same 15-minute rule as checkAndStartTimer. During the cooldown a tap does
                 // nothing.
-                if (timeInterval >= 900000 || timeInterval < 0) {
+                if (timeInterval >= BaseApplication.EnableCilckTime || timeInterval < 0) {
                     final DialogGift dialogGift = new DialogGift(MengActivity1.this);
                     dialogGift.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.qz.kawaii.food.R;
+import cn.qz.kawaii.food.app.BaseApplication;
 import cn.qz.kawaii.food.base.BaseActivity;
 import cn.qz.kawaii.food.base.MPermissionUtils;
 import cn.qz.kawaii.food.bean.UnLock2DataSupport;
@@ -719,7 +720,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         L.e("checkAndStartTimer", "preClickTime:" + SPUtils.getLong(getApplicationContext(), "preClickTime", 0L));
         L.e("checkAndStartTimer", "timeInterval:" + timeInterval);
         L.e("checkAndStartTimer", "EnableCilckTimeLotter:900000");
-        if (timeInterval >= 900000 || timeInterval < 0) {
+        if (timeInterval >= BaseApplication.EnableCilckTime || timeInterval < 0) {
             // 启动
             this.shop.setBackgroundResource(R.drawable.act_dan_giff_run);
             this.animationDrawable = (AnimationDrawable) this.shop.getBackground();
@@ -733,7 +734,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     // right after the activity is recreated. The text replaces the chronometer's
                     // own elapsed display.
                     long timeInterval = System.currentTimeMillis() - SPUtils.getLong(MengActivity2.this.getApplicationContext(), "preClickTime", 0);
-                    if (timeInterval >= 900000) {
+                    if (timeInterval >= BaseApplication.EnableCilckTime) {
                         chronometer.stop();
                         MengActivity2.this.timer.setText("");
                         MengActivity2.this.shop.setBackgroundResource(R.drawable.act_dan_giff_run);
@@ -741,7 +742,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         MengActivity2.this.animationDrawable.start();
                         return;
                     }
-                    chronometer.setText(Utils.generateTime(900000 - timeInterval));
+                    chronometer.setText(Utils.generateTime(BaseApplication.EnableCilckTime - timeInterval));
                 }
             });
             this.timer.setFormat("%s");
@@ -1105,7 +1106,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 return;
             case R.id.meng1_act_shop:
                 long timeInterval = System.currentTimeMillis() - SPUtils.getLong(getApplicationContext(), "preClickTime", 0);
-                if ((timeInterval >= 900000) || (timeInterval < 0)) {
+                if ((timeInterval >= BaseApplication.EnableCilckTime) || (timeInterval < 0)) {
                     final DialogGift dialogGift = new DialogGift(this);
                     dialogGift.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
