@@ -185,15 +185,15 @@ public class BaseActivity extends AppCompatActivity {
             if (GoogleAdMobleAdsUtils.isBackground(activity)) {
                 return;
             }
-            AdListener adListener_tmp = mInterstitialAd.getAdListener();
-            if (adListener_tmp != null && adListener_tmp instanceof GoogleAdListener) {
+            AdListener interstitialListener = mInterstitialAd.getAdListener();
+            if (interstitialListener != null && interstitialListener instanceof GoogleAdListener) {
                 Map<String, String> baseMapInfo = new HashMap<>();
                 // "" + value turns a null name into the text "null" rather than throwing.
-                baseMapInfo.put("OP_ACT", new String("" + activity.getLocalClassName()));
-                baseMapInfo.put("OP_NAME", new String("" + POP_NAME));
-                baseMapInfo.put("OP_DETAIL", new String("" + POP_DETAIL));
+                baseMapInfo.put("OP_ACT", "" + activity.getLocalClassName());
+                baseMapInfo.put("OP_NAME", "" + POP_NAME);
+                baseMapInfo.put("OP_DETAIL", "" + POP_DETAIL);
                 baseMapInfo.put("ADS_TYPE", "Interstitial");
-                ((GoogleAdListener) adListener_tmp).setBaseMapInfo(baseMapInfo);
+                ((GoogleAdListener) interstitialListener).setBaseMapInfo(baseMapInfo);
             }
             // Navigation now waits for the ad listener. The listener built in
             // loadInterstitial(Activity, Intent, String, String) runs execSameAction when the ad
@@ -290,9 +290,9 @@ public class BaseActivity extends AppCompatActivity {
                 .build();
         // The listener gets the request and the ad object so it can work with them later.
         if (adListener instanceof GoogleAdListener) {
-            GoogleAdListener tmpx = ((GoogleAdListener) adListener);
-            tmpx.setAdRequest(adRequest);
-            tmpx.setmInterstitialAd(mInterstitialAd);
+            GoogleAdListener googleAdListener = ((GoogleAdListener) adListener);
+            googleAdListener.setAdRequest(adRequest);
+            googleAdListener.setmInterstitialAd(mInterstitialAd);
         }
         // Starts the request only if none is already in flight on this object.
         if (!mInterstitialAd.isLoading()) {
@@ -310,9 +310,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void loadInterstitial(Activity activity, Intent intents, String OP_NAME, String OP_DETAIL) {
         Map<String, String> baseMapInfo = new HashMap<>();
-        baseMapInfo.put("OP_ACT", new String("" + activity.getLocalClassName()));
-        baseMapInfo.put("OP_NAME", new String("" + OP_NAME));
-        baseMapInfo.put("OP_DETAIL", new String("" + OP_DETAIL));
+        baseMapInfo.put("OP_ACT", "" + activity.getLocalClassName());
+        baseMapInfo.put("OP_NAME", "" + OP_NAME);
+        baseMapInfo.put("OP_DETAIL", "" + OP_DETAIL);
         baseMapInfo.put("ADS_TYPE", "Interstitial");
         GoogleAdListener myAdListener = new GoogleAdListener(baseMapInfo) {
             /**
