@@ -196,14 +196,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     private ViewPager viewPage;
     private ViewPageAdapter viewPageAdapter;
 
-    private Boolean photoIsEdit = Boolean.valueOf(false);
+    private Boolean photoIsEdit = false;
     private String photoPath = null;
     /**
      * 当前采样
      */
     private int posSences = -1;
     // 是否编辑了
-    private Boolean isEdited = Boolean.valueOf(true);
+    private Boolean isEdited = true;
     private int time = 1801;
     /**
      * 默认数据
@@ -218,7 +218,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     /**
      * 页面滑动
      */
-    private Boolean isTouchItem = Boolean.valueOf(false);
+    private Boolean isTouchItem = false;
 
 
     private Boolean isTouchPreStacking = isTouchItem;
@@ -390,7 +390,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         super.onResume();
         L.e(getClass().toString() + "", "onResume");
         L.e("time7:" + System.currentTimeMillis());
-        if (this.bgIsSong.booleanValue()) {
+        if (this.bgIsSong) {
             this.bgMp3.start();
         }
         loadRewardedVideoAdReload();
@@ -493,7 +493,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     protected void onStop() {
         L.e(getClass().toString() + "", "onStop");
-        if (this.bgIsSong.booleanValue() && this.bgMp3.isPlaying()) {
+        if (this.bgIsSong && this.bgMp3.isPlaying()) {
             this.bgMp3.pause();
         }
         try {
@@ -620,7 +620,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         resetImage();
         L.e("addEditPeople0", ":" + photoPath);
         try {
-            this.photoIsEdit = Boolean.valueOf(true);
+            this.photoIsEdit = true;
             this.photoPath = photoPath;
             list.clear();
             // Loads the list saved by savePath or onStop under this key. The shared static list is
@@ -671,23 +671,23 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         this.coin = (TextView) $(R.id.coin, SPUtils.getInt(this, "coin", 0) + "");
         this.bgLayout = (LinearLayout) $(R.id.bgLayout);
         this.faceView = (ImageView) $(R.id.faceView);
-        this.shop = (ImageView) $(R.id.meng1_act_shop, Boolean.valueOf(true));
+        this.shop = (ImageView) $(R.id.meng1_act_shop, true);
         this.timer = (Chronometer) $(R.id.timer);
-        $(R.id.meng1_act_setting, Boolean.valueOf(true));
-        this.color = (ImageView) $(R.id.meng1_act_color, Boolean.valueOf(true));
-        $(R.id.meng2_act_addperson, Boolean.valueOf(true));
-        $(R.id.meng2_act_save, Boolean.valueOf(true));
-        $(R.id.meng1_act_reset, Boolean.valueOf(true));
-        this.dialog_signin = (ImageView) $(R.id.dialog_signin, Boolean.valueOf(true));
-        $(R.id.dialog_game, Boolean.valueOf(true));
+        $(R.id.meng1_act_setting, true);
+        this.color = (ImageView) $(R.id.meng1_act_color, true);
+        $(R.id.meng2_act_addperson, true);
+        $(R.id.meng2_act_save, true);
+        $(R.id.meng1_act_reset, true);
+        this.dialog_signin = (ImageView) $(R.id.dialog_signin, true);
+        $(R.id.dialog_game, true);
         this.faceView.setScaleType(ImageView.ScaleType.MATRIX);
         this.faceView.setOnTouchListener(this);
         this.face = new FaceChangViewAll(getApplicationContext(), SystemUtil.Width());
         this.face.setShowView(this.faceView);
         File fileTemp = new File(this.rootPath);
-        Boolean isPic = Boolean.valueOf(false);
+        Boolean isPic = false;
         if (fileTemp.list() != null) {
-            isPic = Boolean.valueOf(fileTemp.list().length > 0);
+            isPic = fileTemp.list().length > 0;
         }
         // Holds 30 dp in pixels.
         int dp_40 = DisplayUtil.dip2px(this, 30.0f);
@@ -765,7 +765,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             // Tab ids are IdTabStart + index, which onClick and scrollTo depend on. The first tab
             // starts with its "_p" icon as selected.
             imageView.setId(i + 3000);
-            imageView.setTag(R.id.imageTabId, Integer.valueOf(i));
+            imageView.setTag(R.id.imageTabId, i);
             Bitmap bitmap = i == 0 ? CmecyTools.readBitmapFromAsset(this, this.layoutList.get(0).getLog().replace(".png", "_p.png")) : CmecyTools.readBitmapFromAsset(this, this.layoutList.get(i).getLog());
             imageView.setImageBitmap(bitmap);
             this.tabImageBtns[i] = imageView;
@@ -848,8 +848,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             imageView.setImageBitmap(bitmap);
             // The plain tag holds the layer tips and colorTabId holds the tab index; the click
             // handler reads both.
-            imageView.setTag(Integer.valueOf(colorConfig.get(i).getTips()));
-            imageView.setTag(R.id.colorTabId, Integer.valueOf(i));
+            imageView.setTag(colorConfig.get(i).getTips());
+            imageView.setTag(R.id.colorTabId, i);
             imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MengActivity2.this.playSound(  MengActivity2.this.clickIsSong,  MengActivity2.this.soundId);
@@ -871,14 +871,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     private void initFaceView(final Intent intent) {
-        this.fromPhoto = Boolean.valueOf(intent.getBooleanExtra("fromPhoto", false));
+        this.fromPhoto = intent.getBooleanExtra("fromPhoto", false);
         this.viewPage.post(new Runnable() {
             public void run() {
                 String key;
                 // Not from a photo: a new figure, random or default depending on "key". From a
                 // photo, the saved figure under "Key" is loaded.
-                if (!MengActivity2.this.fromPhoto.booleanValue()) {
-                    MengActivity2.this.createAndEdit = Boolean.valueOf(false);
+                if (!MengActivity2.this.fromPhoto) {
+                    MengActivity2.this.createAndEdit = false;
                     if ("random".equals(intent.getStringExtra("key"))) {
                         MengActivity2.this.randomBtn(null);
                         return;
@@ -891,10 +891,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 MengActivity2.this.addEditPeople(key);
                 // On the first open the figure is loaded once more on the next frame.
                 // createAndEdit is cleared first, so this happens once.
-                if (MengActivity2.this.createAndEdit.booleanValue()) {
+                if (MengActivity2.this.createAndEdit) {
                     MengActivity2.this.viewPage.post(new Runnable() {
                         public void run() {
-                            MengActivity2.this.createAndEdit = Boolean.valueOf(false);
+                            MengActivity2.this.createAndEdit = false;
                             MengActivity2.this.addEditPeople(key);
                         }
                     });
@@ -906,7 +906,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public void resetBtn(View v) {
         this.listActionPres.clear();
         this.listActions.clear();
-        this.photoIsEdit = Boolean.valueOf(false);
+        this.photoIsEdit = false;
         resetImage();
         this.face.clear();
         long time = System.currentTimeMillis();
@@ -938,10 +938,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public void randomBtn(View v) {
         L.e("getIconArray11", "randomBtn:0");
 
-        this.isEdited = Boolean.valueOf(true);
+        this.isEdited = true;
         this.listActionPres.clear();
         this.listActions.clear();
-        this.photoIsEdit = Boolean.valueOf(false);
+        this.photoIsEdit = false;
         this.face.clear();
         resetImage();
         long time = System.currentTimeMillis();
@@ -1009,7 +1009,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                             MengActivity2.this.savePath(MengActivity2.this.rootPath + "2/photo" + System.currentTimeMillis() + ".jpg");
                             return;
                         }
-                        MengActivity2.this.photoIsEdit = Boolean.valueOf(false);
+                        MengActivity2.this.photoIsEdit = false;
                         MengActivity2.this.savePath(MengActivity2.this.photoPath);
                         return;
                 }
@@ -1025,7 +1025,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // the switch below.
         if (photoPos < 4000) {
             photoPos %= 1000;
-            this.isCilikItem = Boolean.valueOf(true);
+            this.isCilikItem = true;
             this.viewPage.setCurrentItem(photoPos);
             if ((this.gridView != null) && (this.gridView.getVisibility() == View.VISIBLE)) {
                 this.gridView.setVisibility(View.GONE);
@@ -1045,12 +1045,12 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         if (view.getId() == R.id.dialog_btn_no) {
 
                         } else if (view.getId() == R.id.sound_bg) {
-                            MengActivity2.this.bgIsSong = Boolean.valueOf(!MengActivity2.this.bgIsSong.booleanValue());
-                            EventBus.getDefault().post(new BgSoundEvent(MengActivity2.this.bgIsSong.booleanValue()));
-                            SPUtils.putBoolean(MengActivity2.this.getApplicationContext(), "bgIsSong", MengActivity2.this.bgIsSong.booleanValue());
-                            ((ImageView) view).setImageResource(MengActivity2.this.bgIsSong.booleanValue() ? R.drawable.sound_bg : R.drawable.sound_bg_no);
+                            MengActivity2.this.bgIsSong = !MengActivity2.this.bgIsSong;
+                            EventBus.getDefault().post(new BgSoundEvent(MengActivity2.this.bgIsSong));
+                            SPUtils.putBoolean(MengActivity2.this.getApplicationContext(), "bgIsSong", MengActivity2.this.bgIsSong);
+                            ((ImageView) view).setImageResource(MengActivity2.this.bgIsSong ? R.drawable.sound_bg : R.drawable.sound_bg_no);
                             if (MengActivity2.this.bgMp3 != null) {
-                                if (MengActivity2.this.bgIsSong.booleanValue()) {
+                                if (MengActivity2.this.bgIsSong) {
                                     if (!MengActivity2.this.bgMp3.isPlaying()) {
                                         MengActivity2.this.bgMp3.start();
                                     }
@@ -1059,10 +1059,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                 }
                             }
                         } else if (view.getId() == R.id.sound_click) {
-                            MengActivity2.this.clickIsSong = Boolean.valueOf(!MengActivity2.this.clickIsSong.booleanValue());
-                            EventBus.getDefault().post(new ClickSoundEvent(MengActivity2.this.clickIsSong.booleanValue()));
-                            SPUtils.putBoolean(MengActivity2.this.getApplicationContext(), "clickIsSong", MengActivity2.this.clickIsSong.booleanValue());
-                            ((ImageView) view).setImageResource(MengActivity2.this.clickIsSong.booleanValue() ? R.drawable.sound_click : R.drawable.sound_click_no);
+                            MengActivity2.this.clickIsSong = !MengActivity2.this.clickIsSong;
+                            EventBus.getDefault().post(new ClickSoundEvent(MengActivity2.this.clickIsSong));
+                            SPUtils.putBoolean(MengActivity2.this.getApplicationContext(), "clickIsSong", MengActivity2.this.clickIsSong);
+                            ((ImageView) view).setImageResource(MengActivity2.this.clickIsSong ? R.drawable.sound_click : R.drawable.sound_click_no);
                         } else if (view.getId() == R.id.exit_app) {
                             MengActivity2.this.finish();
                         }
@@ -1279,7 +1279,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             // Only entries whose layer is in `sences` and whose time stamp matches are changed.
             // Every layer added in one action shares a time stamp, so recoloring stays inside that
             // one group.
-            if ((sences.contains(Integer.valueOf(((PeopleInfo) list.get(i)).getSencePos()))) && (((PeopleInfo) list.get(i)).getTime() == time)) {
+            if ((sences.contains(((PeopleInfo) list.get(i)).getSencePos())) && (((PeopleInfo) list.get(i)).getTime() == time)) {
                 ((PeopleInfo) list.get(i)).setColorTo(colorTo);
                 ((PeopleInfo) list.get(i)).setColorTos(colorTos);
                 ((PeopleInfo) list.get(i)).setSences(sences);
@@ -1338,7 +1338,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // Colors apply only to layers that exist on the face. Otherwise a toast is shown and
         // neither the face nor the list changes.
         if (this.face.containsSences(sences)) {
-            this.isEdited = Boolean.valueOf(true);
+            this.isEdited = true;
             this.face.setColors(colorTo, colorTos, colorFile, sences, sencePos, tabPos, time);
             setColImage(colorTo, colorTos, colorFile, sences, sencePos, tabPos, time);
         } else {
@@ -1359,8 +1359,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         this.pageSelectedIndex = position;
         // A tab click has already chosen the page and the tab is on screen, so the strip is not
         // scrolled. A swipe scrolls it to follow the page.
-        if (this.isCilikItem.booleanValue()) {
-            isCilikItem = Boolean.valueOf(false);
+        if (this.isCilikItem) {
+            isCilikItem = false;
         } else {
             scrollTo(position);
         }
@@ -1370,7 +1370,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     private void moveFocus(int index) {
         // A color page has no image fragment of its own, so the page before it is used.
-        if (this.viewPageAdapter.getIsColor(index).booleanValue()) {
+        if (this.viewPageAdapter.getIsColor(index)) {
             index--;
         }
         Fragment fragment = this.viewPageAdapter.getItem(index);
@@ -1467,7 +1467,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         PuzzleViewAdapter adapter = (PuzzleViewAdapter) parent.getAdapter();
         adapter.setSelect(position);
         adapter.notifyDataSetInvalidated();
-        Boolean isDoublePress = Boolean.valueOf(adapter.getSelect() == adapter.getPreSelect());
+        Boolean isDoublePress = adapter.getSelect() == adapter.getPreSelect();
         DataNode data = (DataNode) adapter.getItem(position);
         this.dataCru = data;
         if (this.dataCru != null) {
@@ -1495,7 +1495,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             } else if (data.isLock()) {
                 showUnLock2(data , position , pageSelectedIndex);
             } else {
-                onItemClickImage(Boolean.valueOf(false), data, position, this.pageSelectedIndex);
+                onItemClickImage(false, data, position, this.pageSelectedIndex);
             }
         } else if (type == 2) {
             onItemClickColor(isDoublePress, data, position, this.pageSelectedIndex);
@@ -1654,10 +1654,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     private void onItemClickImage(Boolean isDelete, DataNode data, int position, int pageSelected) {
-        this.isEdited = Boolean.valueOf(true);
+        this.isEdited = true;
         L.e("onItemClick9", position + "," + pageSelected + "," + data.toString());
         if (data.getDelete()) {
-            if (isDelete.booleanValue()) {
+            if (isDelete) {
                 delDataNodeToSences(data, position, pageSelected);
             } else {
                 L.e("onItemClick9", position + "," + data.toString());
@@ -1671,11 +1671,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     private void setItemColor(int itemColor) {
         List<Integer> color = new ArrayList<>();
-        color.add(Integer.valueOf(Color.red(itemColor)));
-        color.add(Integer.valueOf(Color.green(itemColor)));
-        color.add(Integer.valueOf(Color.blue(itemColor)));
+        color.add(Color.red(itemColor));
+        color.add(Color.green(itemColor));
+        color.add(Color.blue(itemColor));
         List<Integer> tips = new ArrayList();
-        tips.add(Integer.valueOf(this.defColorTips));
+        tips.add(this.defColorTips);
         setColor(color, null, null, tips, 0, this.viewPage.getCurrentItem());
     }
 
@@ -1702,11 +1702,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 public void onColorChanged(int color) {
                     // Alpha is dropped; colors are stored as an [r, g, b] list.
                     List<Integer> tempColor = new ArrayList<>();
-                    tempColor.add(Integer.valueOf(Color.red(color)));
-                    tempColor.add(Integer.valueOf(Color.green(color)));
-                    tempColor.add(Integer.valueOf(Color.blue(color)));
+                    tempColor.add(Color.red(color));
+                    tempColor.add(Color.green(color));
+                    tempColor.add(Color.blue(color));
                     List<Integer> tips = new ArrayList<>();
-                    tips.add(Integer.valueOf(MengActivity2.this.defColorTips));
+                    tips.add(MengActivity2.this.defColorTips);
                     MengActivity2.this.setColor(tempColor, null, null, tips, 0, MengActivity2.this.viewPage.getCurrentItem());
                 }
             }).show();
@@ -1715,21 +1715,21 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // A null color clears the tint on the selected color layer.
         if (data.getLog().endsWith("/clear.png")) {
             List<Integer> tips = new ArrayList<>();
-            tips.add(Integer.valueOf(this.defColorTips));
+            tips.add(this.defColorTips);
             setColor(null, null, null, tips, 0, pageSelected);
             return;
         }
         // Tapping the same swatch twice clears the color and deselects it.
-        if (isDoublePress.booleanValue()) {
+        if (isDoublePress) {
             List<Integer> tips = new ArrayList<>();
-            tips.add(Integer.valueOf(this.defColorTips));
+            tips.add(this.defColorTips);
             setColor(null, null, null, tips, 0, pageSelected);
             this.chooseAdapter.setSelect(-1);
             this.chooseAdapter.notifyDataSetChanged();
             return;
         }
         List<Integer> tips = new ArrayList<>();
-        tips.add(Integer.valueOf(this.defColorTips));
+        tips.add(this.defColorTips);
         setColor(data.getColorNode(), data.getColorNodes() , data.getLog(), tips, 0, pageSelected);
     }
 
@@ -1772,7 +1772,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         if ("icon/clear.png".equals(data.getLog())) {
             ArrayList<Integer> integers = this.face.getSence(data.getTips(), pageSelected, time);
             for (int i = 0; i < integers.size(); i++) {
-                deleteSences(integers.get(i).intValue(), pageSelected);
+                deleteSences(integers.get(i), pageSelected);
             }
         }
     }
@@ -1932,7 +1932,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     private void unLock(){
-        onItemClickImage(Boolean.valueOf(false), this.dataCru, this.isUnlockPosition, this.pageSelectedIndex);
+        onItemClickImage(false, this.dataCru, this.isUnlockPosition, this.pageSelectedIndex);
         UnLock2DataSupport unLockDataSupport = new UnLock2DataSupport();
         // The name is stored under the item's log path. initViewPage reads these names back to
         // mark items as unlocked.
