@@ -133,16 +133,16 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().register(this);
         soundId = soundPool.load(this,R.raw.ding,1);
         clickIsSong =SPUtils.getBoolean(this,"clickIsSong",true);
-        mBack = (ImageView) $(R.id.back,true);
-        score_layout = (LinearLayout) $(R.id.score_layout,true);
-        score = (TextView) $(R.id.score);
-        act_dan_tips = (ImageView) $(R.id.act_dan_tips,true);
-        machine_state = (ImageView) $(R.id.machine_state);
-        act_dan_machine = (ImageView) $(R.id.act_dan_machine);
-        progressImgView = (ProgressImgView) $(R.id.progressImgView);
-        act_dan_btn_free = (ImageView) $(R.id.act_dan_btn_free,true);
-        act_dan_btn_free_ads = (ImageView) $(R.id.act_dan_btn_free_ads,true);
-        timer = (Chronometer) $(R.id.timer);
+        mBack = $(R.id.back,true);
+        score_layout = $(R.id.score_layout,true);
+        score = $(R.id.score);
+        act_dan_tips = $(R.id.act_dan_tips,true);
+        machine_state = $(R.id.machine_state);
+        act_dan_machine = $(R.id.act_dan_machine);
+        progressImgView = $(R.id.progressImgView);
+        act_dan_btn_free = $(R.id.act_dan_btn_free,true);
+        act_dan_btn_free_ads = $(R.id.act_dan_btn_free_ads,true);
+        timer = $(R.id.timer);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);//取得布局填充器
 
         // The stored "coin" value is the source of truth; every add or spend rereads it instead of
@@ -566,7 +566,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             setBackgroundDrawable(new ColorDrawable(0));
 
             View mView = LayoutInflater.from(mContext).inflate(R.layout.popup_test, null, false);
-            view = (ImageView)mView.findViewById(R.id.view);
+            view = mView.findViewById(R.id.view);
             setContentView(mView);
         }
     }
@@ -698,10 +698,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // the listener is only created once an ad has loaded
         if(googleAdListener!=null) {
-            googleAdListener.onAdFailedToLoad(i);
+            googleAdListener.onAdFailedToLoad(errorCode);
         }
     }
 

@@ -132,7 +132,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     private ImageView next;
     private ImageView pre;
     private GridView gridView;
-    private int mmm123Btn = 0;
+    private int signInRewardFlag = 0;
     private PuzzleViewAdapter chooseAdapter;
 
     private HorizontalScrollView horizontalScrollView;
@@ -358,7 +358,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         // Keys and infos are written as parallel lists in the same order. onRestoreInstanceState
         // pairs them by index.
         for (String key : AssetUtils.getImgInfos().keySet()) {
-            imageInfos.add((ImageInfo) AssetUtils.getImgInfos().get(key));
+            imageInfos.add(AssetUtils.getImgInfos().get(key));
             keys.add(key);
         }
         try {
@@ -516,18 +516,18 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         resetImage();
         L.e("addEditPeople0", ":" + key1);
         try {
-            ArrayList<PeopleInfo> peopleinfosssss = (ArrayList<PeopleInfo>) PropertiesConfig.getInstance(this.getApplicationContext()).read(key1);
-            for (int i = 0; i < peopleinfosssss.size(); i++) {
-                PeopleInfo info = peopleinfosssss.get(i);
+            ArrayList<PeopleInfo> peopleInfos = (ArrayList<PeopleInfo>) PropertiesConfig.getInstance(this.getApplicationContext()).read(key1);
+            for (int i = 0; i < peopleInfos.size(); i++) {
+                PeopleInfo info = peopleInfos.get(i);
                 L.e("addEditPeople1", i + "," + info.sencePos + "," + (info.colorFrom != null) + "," + info.movedX + "," + info.movedY + "," + info.Filename);
                 if (info.colorTo != null) {
                     L.e("addEditPeople2", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
                 }
                 addSences(info.Filename, info.colorFrom, info.sencePos, info.tabPos, info.time);
             }
-            face.setMoveInfo(peopleinfosssss);
-            for (int i = 0; i < peopleinfosssss.size(); i++) {
-                PeopleInfo info = peopleinfosssss.get(i);
+            face.setMoveInfo(peopleInfos);
+            for (int i = 0; i < peopleInfos.size(); i++) {
+                PeopleInfo info = peopleInfos.get(i);
                 L.e("addEditPeople3", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename + "," + info.colorFile);
                 if (info.colorTo != null && info.sences != null) {
                     setColor(info.colorTo, info.colorTos, info.colorFile, info.sences, info.sencePos, info.tabPos, info.time);
@@ -556,19 +556,19 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     public void initView() {
         setContentView(R.layout.activity_meng1);
-        coin = (TextView) $(R.id.coin, "" + SPUtils.getInt(this, "coin", 0));
-        bgLayout = (LinearLayout) $(R.id.bgLayout);
-        faceView = (ImageView) $(R.id.faceView);
-        meng1_act_shop = (ImageView) $(R.id.meng1_act_shop, true);
-        timer = (Chronometer) $(R.id.timer);
+        coin = $(R.id.coin, "" + SPUtils.getInt(this, "coin", 0));
+        bgLayout = $(R.id.bgLayout);
+        faceView = $(R.id.faceView);
+        meng1_act_shop = $(R.id.meng1_act_shop, true);
+        timer = $(R.id.timer);
         $(R.id.meng1_act_setting, true);
-        next = (ImageView) $(R.id.meng1_act_act_next, true);
-        pre = (ImageView) $(R.id.meng1_act_act_pre, true);
-        color = (ImageView) $(R.id.meng1_act_color, true);
+        next = $(R.id.meng1_act_act_next, true);
+        pre = $(R.id.meng1_act_act_pre, true);
+        color = $(R.id.meng1_act_color, true);
         $(R.id.meng1_act_next, true);
         $(R.id.meng1_act_random, true);
         $(R.id.meng1_act_reset, true);
-        dialog_signin = (ImageView) $(R.id.dialog_signin, true);
+        dialog_signin = $(R.id.dialog_signin, true);
         $(R.id.dialog_game, true);
         faceView.setBackgroundColor(getResources().getColor(R.color.colorMengPersonalBg));
         faceView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -581,11 +581,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         if (file.list() != null) {
             isRoot = file.list().length > 0;
         }
-        viewPage = (ViewPager) findViewById(R.id.viewPager);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
-        linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-        del_state = (ImageView) findViewById(R.id.del_state);
+        viewPage = findViewById(R.id.viewPager);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView1);
+        linearLayout = findViewById(R.id.linearLayout1);
+        linearLayout2 = findViewById(R.id.linearLayout2);
+        del_state = findViewById(R.id.del_state);
         mGestureDetector = new GestureDetector(this, new BouncyGestureListener(horizontalScrollView));
         shop = meng1_act_shop;
 
@@ -645,7 +645,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         for (int i = 0; i < layoutList.size(); i++) {
             final View view = inflater.inflate(R.layout.layer_button, null);
             view.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
-            final ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
+            final ImageView imageView = view.findViewById(R.id.imageView1);
             imageView.setId(i + IdTabStart);
             imageView.setTag(R.id.imageTabId, i);
             // Tab 0 starts with the "_p.png" icon, matching defImageItem's initial 0 used by
@@ -698,10 +698,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     public void showPopWindow(int selected) {
         if (chooseAdapter == null || gridView == null) {
             ArrayList<DataNode> dataColorTab = mengPublicUtils.getDataColorTab("config_color.json");
-            chooseAdapter = new PuzzleViewAdapter(this, 2, selected);
+            chooseAdapter = new PuzzleViewAdapter(this, PuzzleViewAdapter.TYPE_COLOR, selected);
             chooseAdapter.setLoadImageList(dataColorTab);
             chooseAdapter.setChildWidth(96, 96);
-            gridView = (GridView) findViewById(R.id.gridViewColor);
+            gridView = findViewById(R.id.gridViewColor);
             gridView.setAdapter(chooseAdapter);
             gridView.setOnItemClickListener(this);
             gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -721,7 +721,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         for (int i = 0; i < colorConfig.size(); i++) {
             final View view = inflater.inflate(R.layout.layer_button, null);
             view.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
-            final ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
+            final ImageView imageView = view.findViewById(R.id.imageView1);
             if (i == 0) {
                 defColorTips = colorConfig.get(i).getTips();
                 bitmap1 = CmecyTools.readBitmapFromAsset(MengActivity1.this, colorConfig.get(defColorItem).getIcon().replace(".png", "_p.png"));
@@ -843,12 +843,12 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         int position = listActionPres.size();
         if (position > 0) {
             ArrayList<PeopleInfo> remove = listActionPres.remove(position - 1);
-            ArrayList<PeopleInfo> remote1 = new ArrayList<PeopleInfo>();
+            ArrayList<PeopleInfo> snapshot = new ArrayList<PeopleInfo>();
             face.getMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
-                remote1.add(list.get(i).clone());
+                snapshot.add(list.get(i).clone());
             }
-            listActions.add(remote1);
+            listActions.add(snapshot);
             L.e("ActionUndo2", listActionPres.size() + "," + listActions.size());
             doNextOrPre(remove);
         }
@@ -860,12 +860,12 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         int position = listActions.size();
         if (position > 0) {
             ArrayList<PeopleInfo> remove = listActions.remove(position - 1);
-            ArrayList<PeopleInfo> remote1 = new ArrayList<PeopleInfo>();
+            ArrayList<PeopleInfo> snapshot = new ArrayList<PeopleInfo>();
             face.getMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
-                remote1.add(list.get(i).clone());
+                snapshot.add(list.get(i).clone());
             }
-            listActionPres.add(remote1);
+            listActionPres.add(snapshot);
             L.e("ActionUndo2", listActionPres.size() + "," + listActions.size());
             doNextOrPre(remove);
         }
@@ -881,18 +881,18 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         face.clear();
         resetImage();
         try {
-            ArrayList<PeopleInfo> peopleinfosssss = remove;
-            for (int i = 0; i < peopleinfosssss.size(); i++) {
-                PeopleInfo info = peopleinfosssss.get(i);
+            ArrayList<PeopleInfo> peopleInfos = remove;
+            for (int i = 0; i < peopleInfos.size(); i++) {
+                PeopleInfo info = peopleInfos.get(i);
                 L.e("addEditPeople1", i + "," + info.sencePos + "," + (info.colorFrom != null) + "," + info.movedX + "," + info.movedY + "," + info.Filename);
                 if (info.colorTo != null) {
                     L.e("addEditPeople2", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
                 }
                 addSences(info.Filename, info.colorFrom, info.sencePos, info.tabPos, info.time);
             }
-            face.setMoveInfo(peopleinfosssss);
-            for (int i = 0; i < peopleinfosssss.size(); i++) {
-                PeopleInfo info = peopleinfosssss.get(i);
+            face.setMoveInfo(peopleInfos);
+            for (int i = 0; i < peopleInfos.size(); i++) {
+                PeopleInfo info = peopleInfos.get(i);
                 L.e("addEditPeople3", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
                 if (info.colorTo != null && info.sences != null) {
                     setColor(info.colorTo, info.colorTos, info.colorFile, info.sences, info.sencePos, info.tabPos, info.time);
@@ -1376,45 +1376,45 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        L.e("onPageScrollStateChanged", arg0 + "");
+    public void onPageScrollStateChanged(int state) {
+        L.e("onPageScrollStateChanged", state + "");
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        L.e("onPageScrolled", arg0 + "," + arg1 + "," + arg2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        L.e("onPageScrolled", position + "," + positionOffset + "," + positionOffsetPixels);
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        L.e("onPageSelected", arg0 + " s,s " + isCilikItem);
-        pageSelectedIndex = arg0;
+    public void onPageSelected(int position) {
+        L.e("onPageSelected", position + " s,s " + isCilikItem);
+        pageSelectedIndex = position;
         // Skip the strip scroll when the change came from a tab click. The flag is consumed here,
         // so it affects only one page change.
         if (isCilikItem) {
             isCilikItem = false;
         } else {
-            scrollTo(arg0);
+            scrollTo(position);
         }
-        setPageChangState(arg0);
-        moveFocus(arg0);
+        setPageChangState(position);
+        moveFocus(position);
     }
 
     /**
      * A color page uses the fragment one page earlier. posSences becomes that fragment's tips.
      */
-    private void moveFocus(int pageSelectedIndex) {
-        if (viewPageAdapter.getIsColor(pageSelectedIndex)) {
-            pageSelectedIndex -= 1;
+    private void moveFocus(int index) {
+        if (viewPageAdapter.getIsColor(index)) {
+            index -= 1;
         }
-        Fragment fragment = viewPageAdapter.getItem(pageSelectedIndex);
+        Fragment fragment = viewPageAdapter.getItem(index);
         if (fragment instanceof ImageViewFragment) {
             ImageViewFragment imageViewFragment = (ImageViewFragment) fragment;
             posSences = imageViewFragment.getTips();
         }
     }
 
-    private void setPageChangState(int arg0) {
+    private void setPageChangState(int index) {
         if (viewPageAdapter.getLayerData(viewPage.getCurrentItem()).getColorConfig().size() > 0) {
             color.setImageResource(R.mipmap.meng1_act_color);
         } else {
@@ -1424,19 +1424,19 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         // "_p.png" variant. defImageItem must always index tabImageBtns.
         Bitmap bitmap = CmecyTools.readBitmapFromAsset(MengActivity1.this, layoutList.get(defImageItem).getLog());
         tabImageBtns[defImageItem].setImageBitmap(bitmap);
-        defImageItem = arg0;
+        defImageItem = index;
         bitmap = CmecyTools.readBitmapFromAsset(MengActivity1.this, layoutList.get(defImageItem).getLog().replace(".png", "_p.png"));
         tabImageBtns[defImageItem].setImageBitmap(bitmap);
     }
 
-    private void scrollTo(int arg0) {
-        View childAt = findViewById(arg0 + IdTabStart);
+    private void scrollTo(int tabPos) {
+        View childAt = findViewById(tabPos + IdTabStart);
         childAt.measure(0, 0);
         // Scrolls so the selected tab sits at the left edge, assuming all tabs share the width of
         // this one. Example: page 3, tab width 120 px, scrollX 100 → smoothScrollBy(260).
         // measure(0,0) measures with unspecified size, because the view may not have been laid out
         // yet.
-        int moveX = (arg0 % 100) * childAt.getMeasuredWidth();
+        int moveX = (tabPos % 100) * childAt.getMeasuredWidth();
         horizontalScrollView.smoothScrollBy(moveX - horizontalScrollView.getScrollX(), 0);
     }
 
@@ -1500,7 +1500,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         PuzzleViewAdapter puzzleViewAdapter = (PuzzleViewAdapter) adapterView.getAdapter();
         puzzleViewAdapter.setSelect(position);
         puzzleViewAdapter.notifyDataSetInvalidated();
@@ -1527,19 +1527,19 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         // list, then each entry is cloned. The clone is needed because later edits change the
         // PeopleInfo objects in place. The snapshot is taken even when the tap only opens the
         // unlock dialog.
-        ArrayList<PeopleInfo> remote1 = new ArrayList<PeopleInfo>();
+        ArrayList<PeopleInfo> snapshot = new ArrayList<PeopleInfo>();
         face.getMoveInfo(list);
         for (int i = 0; i < list.size(); i++) {
-            remote1.add(list.get(i).clone());
+            snapshot.add(list.get(i).clone());
         }
-        listActions.add(remote1);
-        if (type == 1) {
+        listActions.add(snapshot);
+        if (type == PuzzleViewAdapter.TYPE_IMAGE) {
             if (data.isLock()) {
                 showUnLock(data, position, pageSelectedIndex);
             } else {
                 onItemClickImage(isDoubleClick, data, position, pageSelectedIndex);
             }
-        } else if (type == 2) {
+        } else if (type == PuzzleViewAdapter.TYPE_COLOR) {
             onItemClickColor(isDoubleClick, data, position, pageSelectedIndex);
         }
         // Any new edit drops the redo history.
@@ -1855,7 +1855,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                                                 SPUtils.putInt(getBaseContext(), "loginDay", loginDay1);
                                                 dialogSignOk.dismiss();
                                                 doubleCoin = true;
-                                                mmm123Btn=1;
+                                                signInRewardFlag=1;
                                                 showRewardedVideo(addCoin * 2);
                                                 SPUtils.putBoolean(getApplicationContext(), Utils.getStatetime(0), true);
                                             } else {
@@ -1934,10 +1934,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                         Map<String, String> map = new HashMap<>();
                         map.put("OP_ACT", "" + getLocalClassName());
                         String id;
-                        // The analytics name encodes the origin: sign-in (flag mmm123Btn, amount
+                        // The analytics name encodes the origin: sign-in (flag signInRewardFlag, amount
                         // halved back, e.g. 14 → "BtnSign7X2"), tempCoin 10 = gift, 0 = unlock,
                         // anything else = shop free video.
-                        if (mmm123Btn==1){
+                        if (signInRewardFlag==1){
                             id="BtnSign"+this.tempCoin/2+"X2";
                         }else {
                             id = this.tempCoin == 10 ? "BtnGiftX2" : (this.tempCoin == 0 ? "M1UnlockedItem" : "ShopFree3");
@@ -1995,7 +1995,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         // reward or double state.
         rewarded = false;
         doubleCoin = false;
-        mmm123Btn=0;
+        signInRewardFlag=0;
     }
 
     private int rewardedVideoAdFaildNumber = 0;

@@ -339,18 +339,17 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Every finger lift emits star
-        // particles at the screen point.
-        if (ev.getAction() == 0) {
+        // Every finger lift emits star particles at the screen point.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             L.e("ACTION_DOWN==moveTopIcon--x:" + ev.getRawX() + ",y:" + ev.getRawY() + ",x1:" + ev.getX() + ",y1:" + ev.getY());
             onUserInteraction();
         }
-        if (ev.getAction() == 2) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             L.e("ACTION_MOVE==moveTopIcon--x:" + ev.getRawX() + ",y:" + ev.getRawY() + ",x1:" + ev.getX() + ",y1:" + ev.getY());
         }
-        if (ev.getAction() == 1) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
             L.e("ACTION_UP==moveTopIcon--x:" + ev.getRawX() + ",y:" + ev.getRawY() + ",x1:" + ev.getX() + ",y1:" + ev.getY());
-            new ParticleSystem(this, 1000, (int) R.mipmap.star_pink, 300).setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360).setRotationSpeed(30.0f).setAcceleration(0.0f, 90).emit((int) ev.getRawX(), (int) ev.getRawY(), 200, 200);
+            new ParticleSystem(this, 1000, R.mipmap.star_pink, 300).setSpeedModuleAndAngleRange(0.05f, 0.2f, 0, 360).setRotationSpeed(30.0f).setAcceleration(0.0f, 90).emit((int) ev.getRawX(), (int) ev.getRawY(), 200, 200);
         }
         // Same order as the default Activity dispatch: the window first, then onTouchEvent.
         if (getWindow().superDispatchTouchEvent(ev)) {
@@ -363,11 +362,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         super.onWindowFocusChanged(hasFocus);
         // Trash-zone bounds are captured in window coordinates while the view is still laid out,
         // and only then is it hidden. onTouch tests raw screen coordinates against this rectangle.
-        int startX = this.del_state.getMeasuredWidth();
-        int startY = this.del_state.getMeasuredHeight();
+        int width = this.del_state.getMeasuredWidth();
+        int height = this.del_state.getMeasuredHeight();
         int[] location = new int[2];
         this.del_state.getLocationInWindow(location);
-        this.rectF.set((float) location[0], (float) location[1], (float) (location[0] + startX), (float) (location[1] + startY));
+        this.rectF.set((float) location[0], (float) location[1], (float) (location[0] + width), (float) (location[1] + height));
         this.del_state.setVisibility(View.GONE);
     }
 
@@ -534,10 +533,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             viewPageAdapter.flushPerson();
         }
 
-        // 1 is EDITCODE and 2 is CROPCODE; -1 is RESULT_OK. Codes 11 to 13 are handled above and
-        // match nothing here.
-        if (requestCode != 1) {
-            if ((requestCode == 2) && (resultCode == -1)) {
+        // Codes 11 to 13 are handled above and match nothing here.
+        if (requestCode != EDITCODE) {
+            if ((requestCode == CROPCODE) && (resultCode == RESULT_OK)) {
                 Toast.makeText(this, "Photo cropped!", Toast.LENGTH_LONG).show();
                 final String fromPath = intent.getExtras().getString("path");
                 Toast.makeText(this, "Photo:" + fromPath, Toast.LENGTH_LONG).show();
@@ -628,7 +626,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             ArrayList<PeopleInfo> listTemp = (ArrayList) PropertiesConfig.getInstance(getApplicationContext()).read(photoPath);
             L.e("addEditPeople", "listTemp," + listTemp.size());
             for (int i = 0; i < listTemp.size(); i++) {
-                PeopleInfo info = (PeopleInfo) listTemp.get(i);
+                PeopleInfo info = listTemp.get(i);
                 L.e("addEditPeople1", i + "," + i + "," + info.sencePos + "," + (info.colorFrom != null) + "," + info.movedX + "," + info.movedY + "," + info.Filename);
                 if (info.colorTo != null) {
                     L.e("addEditPeople2", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
@@ -643,7 +641,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             // the face already contains.
             face.setMoveInfo(listTemp);
             for (int i = 0; i < listTemp.size(); i++) {
-                PeopleInfo info = (PeopleInfo) listTemp.get(i);
+                PeopleInfo info = listTemp.get(i);
                 L.e("addEditPeople3", i + "," + info.sencePos + "," + (info.colorTo != null) + "," + (info.sences != null) + "," + info.tabPos + "," + info.Filename);
                 if ((info.colorTo != null) && (info.sences != null)) {
                     setColor(info.colorTo, info.colorTos , info.colorFile, info.sences, info.sencePos, info.tabPos, info.time);
@@ -668,17 +666,17 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     public void initView() {
         setContentView(R.layout.activity_meng2);
-        this.coin = (TextView) $(R.id.coin, SPUtils.getInt(this, "coin", 0) + "");
-        this.bgLayout = (LinearLayout) $(R.id.bgLayout);
-        this.faceView = (ImageView) $(R.id.faceView);
-        this.shop = (ImageView) $(R.id.meng1_act_shop, true);
-        this.timer = (Chronometer) $(R.id.timer);
+        this.coin = $(R.id.coin, SPUtils.getInt(this, "coin", 0) + "");
+        this.bgLayout = $(R.id.bgLayout);
+        this.faceView = $(R.id.faceView);
+        this.shop = $(R.id.meng1_act_shop, true);
+        this.timer = $(R.id.timer);
         $(R.id.meng1_act_setting, true);
-        this.color = (ImageView) $(R.id.meng1_act_color, true);
+        this.color = $(R.id.meng1_act_color, true);
         $(R.id.meng2_act_addperson, true);
         $(R.id.meng2_act_save, true);
         $(R.id.meng1_act_reset, true);
-        this.dialog_signin = (ImageView) $(R.id.dialog_signin, true);
+        this.dialog_signin = $(R.id.dialog_signin, true);
         $(R.id.dialog_game, true);
         this.faceView.setScaleType(ImageView.ScaleType.MATRIX);
         this.faceView.setOnTouchListener(this);
@@ -690,23 +688,23 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             isPic = fileTemp.list().length > 0;
         }
         // Holds 30 dp in pixels.
-        int dp_40 = DisplayUtil.dip2px(this, 30.0f);
-        this.arcMenu = (ArcMenu) $(R.id.meng1_act_menu);
+        int dp30 = DisplayUtil.dip2px(this, 30.0f);
+        this.arcMenu = $(R.id.meng1_act_menu);
         this.arcMenu.setMove(SystemUtil.Width(), SystemUtil.Width());
         this.arcMenu.initArcMenu(new int[]{R.mipmap.arcmenu_item_photos, R.mipmap.arcmenu_item_wallpaper, R.mipmap.meng2_act_share, R.mipmap.arcmenu_item_setting}, new int[]{R.id.ArcMenuPhotos, R.id.ArcMenuWallpaper, R.id.ArcMenuShare, R.id.ArcMenuSetting}, this);
         this.arcMenu.setDegrees(270, 360, 38);
         this.arcMenu.setGravityDegree(53);
-        this.arcMenu.initArcMenuLocal(this.arcMenu, (SystemUtil.Width() / 2) - (dp_40 + 20), (-SystemUtil.Width() / 2) + (dp_40 + 20));
+        this.arcMenu.initArcMenuLocal(this.arcMenu, (SystemUtil.Width() / 2) - (dp30 + 20), (-SystemUtil.Width() / 2) + (dp30 + 20));
         this.arcMenu.setOnClick(new ArcMenu.onArcLayoutClick() {
             public void onClick() {
                 MengActivity2.this.playSound(  MengActivity2.this.clickIsSong,  MengActivity2.this.soundId);
             }
         });
-        viewPage = (ViewPager) findViewById(R.id.viewPager);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView1);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
-        linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
-        del_state = (ImageView) findViewById(R.id.del_state);
+        viewPage = findViewById(R.id.viewPager);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView1);
+        linearLayout = findViewById(R.id.linearLayout1);
+        linearLayout2 = findViewById(R.id.linearLayout2);
+        del_state = findViewById(R.id.del_state);
         mGestureDetector = new GestureDetector(this, new BouncyGestureListener(horizontalScrollView));
     }
 
@@ -761,10 +759,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         for (int i = 0; i < this.layoutList.size(); i++) {
             final View layer_fragment = inflater.inflate(R.layout.layer_button, null);
             layer_fragment.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
-            ImageView imageView = (ImageView) layer_fragment.findViewById(R.id.imageView1);
+            ImageView imageView = layer_fragment.findViewById(R.id.imageView1);
             // Tab ids are IdTabStart + index, which onClick and scrollTo depend on. The first tab
             // starts with its "_p" icon as selected.
-            imageView.setId(i + 3000);
+            imageView.setId(i + this.IdTabStart);
             imageView.setTag(R.id.imageTabId, i);
             Bitmap bitmap = i == 0 ? CmecyTools.readBitmapFromAsset(this, this.layoutList.get(0).getLog().replace(".png", "_p.png")) : CmecyTools.readBitmapFromAsset(this, this.layoutList.get(i).getLog());
             imageView.setImageBitmap(bitmap);
@@ -814,14 +812,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         if ((this.chooseAdapter == null) || (this.gridView == null)) {
             int childWidth = 96;
             int childHeight = 96;
-            ArrayList<DataNode> adaltList = this.mengPublicUtils.getDataColorTab("config_color.json");
-            this.chooseAdapter = new PuzzleViewAdapter(this, 2, position);
-            this.chooseAdapter.setLoadImageList(adaltList);
+            ArrayList<DataNode> dataColorTab = this.mengPublicUtils.getDataColorTab("config_color.json");
+            this.chooseAdapter = new PuzzleViewAdapter(this, PuzzleViewAdapter.TYPE_COLOR, position);
+            this.chooseAdapter.setLoadImageList(dataColorTab);
             this.chooseAdapter.setChildWidth(childWidth, childHeight);
-            this.gridView = (GridView) findViewById(R.id.gridViewColor);
+            this.gridView = findViewById(R.id.gridViewColor);
             this.gridView.setAdapter(this.chooseAdapter);
             this.gridView.setOnItemClickListener(this);
-            this.gridView.setSelector(new ColorDrawable(0));
+            this.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         }
         this.chooseAdapter.setSelect(-1);
         this.chooseAdapter.setSelect("");
@@ -837,7 +835,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         for (int i = 0; i < colorConfig.size(); i++) {
             View layer_fragment = inflater.inflate(R.layout.layer_button, null);
             layer_fragment.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
-            ImageView imageView = (ImageView) layer_fragment.findViewById(R.id.imageView1);
+            ImageView imageView = layer_fragment.findViewById(R.id.imageView1);
             Bitmap bitmap;
             if (i == 0) {
                 this.defColorTips = colorConfig.get(i).getTips();
@@ -1019,14 +1017,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     public void onClick(View tab) {
         playSound(this.clickIsSong, this.soundId);
-        int photoPos = tab.getId();
+        int tabPos = tab.getId();
         // Tab buttons use ids 3000 + page index, so % 1000 gives the page: id 3002 selects page 2.
         // Generated resource ids lie far above 4000 and skip this block. Tab ids match no case in
         // the switch below.
-        if (photoPos < 4000) {
-            photoPos %= 1000;
+        if (tabPos < 4000) {
+            tabPos %= 1000;
             this.isCilikItem = true;
-            this.viewPage.setCurrentItem(photoPos);
+            this.viewPage.setCurrentItem(tabPos);
             if ((this.gridView != null) && (this.gridView.getVisibility() == View.VISIBLE)) {
                 this.gridView.setVisibility(View.GONE);
                 this.linearLayout2.setVisibility(View.GONE);
@@ -1267,7 +1265,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     private void delImage(int posSence) {
         // Removes only the first entry with this layer position.
         for (int i = 0; i < list.size(); i++) {
-            if (((PeopleInfo) list.get(i)).getSencePos() == posSence) {
+            if (list.get(i).getSencePos() == posSence) {
                 list.remove(i);
                 return;
             }
@@ -1279,12 +1277,12 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             // Only entries whose layer is in `sences` and whose time stamp matches are changed.
             // Every layer added in one action shares a time stamp, so recoloring stays inside that
             // one group.
-            if ((sences.contains(((PeopleInfo) list.get(i)).getSencePos())) && (((PeopleInfo) list.get(i)).getTime() == time)) {
-                ((PeopleInfo) list.get(i)).setColorTo(colorTo);
-                ((PeopleInfo) list.get(i)).setColorTos(colorTos);
-                ((PeopleInfo) list.get(i)).setSences(sences);
-                ((PeopleInfo) list.get(i)).setColorFile(colorFile);
-                ((PeopleInfo) list.get(i)).setTime(time);
+            if ((sences.contains(list.get(i).getSencePos())) && (list.get(i).getTime() == time)) {
+                list.get(i).setColorTo(colorTo);
+                list.get(i).setColorTos(colorTos);
+                list.get(i).setSences(sences);
+                list.get(i).setColorFile(colorFile);
+                list.get(i).setTime(time);
             }
         }
     }
@@ -1346,8 +1344,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         }
     }
 
-    public void onPageScrollStateChanged(int arg0) {
-        L.e("onPageScrollStateChanged", arg0 + "");
+    public void onPageScrollStateChanged(int state) {
+        L.e("onPageScrollStateChanged", state + "");
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1488,7 +1486,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             temp.add(list.get(i).clone());
         }
         this.listActions.add(temp);
-        if (type == 1) {
+        if (type == PuzzleViewAdapter.TYPE_IMAGE) {
             // Item 0 of an image page marked isPs opens MengActivity1 instead of adding a part.
             if ((data.isPs) && (position == 0)) {
                 toNextActivityForResult(this, MengActivity1.class, REQUEST_CODE_EEIT);
@@ -1497,7 +1495,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             } else {
                 onItemClickImage(false, data, position, this.pageSelectedIndex);
             }
-        } else if (type == 2) {
+        } else if (type == PuzzleViewAdapter.TYPE_COLOR) {
             onItemClickColor(isDoublePress, data, position, this.pageSelectedIndex);
         }
     }
@@ -1882,10 +1880,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         this.doubleCoin = false;
     }
 
-    public void onRewardedVideoAdFailedToLoad(int arg0) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // The listener is only created once an ad has loaded.
         if (this.googleAdListener != null) {
-            this.googleAdListener.onAdFailedToLoad(arg0);
+            this.googleAdListener.onAdFailedToLoad(errorCode);
         }
     }
 
@@ -1913,8 +1911,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
      * For coin rewards the amount is stored right away. onRewardedVideoAdClosed then only animates
      * it or, for an unlock, shows the result.
      */
-    public void onRewarded(RewardItem arg0) {
-        this.googleAdListener.onRewarded(arg0);
+    public void onRewarded(RewardItem reward) {
+        this.googleAdListener.onRewarded(reward);
         this.rewarded = true;
         if (this.isShowAdsUnlock) {
             unLock();
