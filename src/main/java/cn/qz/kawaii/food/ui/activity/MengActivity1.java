@@ -1934,9 +1934,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                         Map<String, String> map = new HashMap<>();
                         map.put("OP_ACT", "" + getLocalClassName());
                         String id;
-                        // The analytics name encodes the origin: sign-in (flag signInRewardFlag, amount
-                        // halved back, e.g. 14 → "BtnSign7X2"), tempCoin 10 = gift, 0 = unlock,
-                        // anything else = shop free video.
+                        // The analytics name encodes the origin: sign-in (flag signInRewardFlag,
+                        // amount halved back, e.g. 14 → "BtnSign7X2"), tempCoin 10 = gift,
+                        // 0 = unlock, anything else = shop free video.
                         if (signInRewardFlag==1){
                             id="BtnSign"+this.tempCoin/2+"X2";
                         }else {

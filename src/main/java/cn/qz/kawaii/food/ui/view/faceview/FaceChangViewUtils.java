@@ -217,8 +217,8 @@ class FaceChangViewUtils {
     }
 
     /**
-     * Every draw call reuses these, so the draw methods must not run concurrently. identityMatrix is
-     * never changed here and stays identity.
+     * Every draw call reuses these, so the draw methods must not run concurrently.
+     * identityMatrix is never changed here and stays identity.
      */
     private static RectF saveRectF = new RectF();
     private static Rect srcRect = new Rect();
